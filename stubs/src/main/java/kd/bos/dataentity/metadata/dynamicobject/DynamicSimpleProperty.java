@@ -1,7 +1,9 @@
 // Stand-in for the platform's simple property metadata: a name, a value type and a default.
 package kd.bos.dataentity.metadata.dynamicobject;
 
-public class DynamicSimpleProperty {
+import java.io.Serializable;
+
+public class DynamicSimpleProperty implements Serializable {
     private final String name;
     private final Class<?> propertyType;
     private final Object defaultValue;

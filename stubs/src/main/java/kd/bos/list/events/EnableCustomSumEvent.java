@@ -1,0 +1,14 @@
+// Stand-in for the platform's event asking whether a list sums its columns.
+package kd.bos.list.events;
+
+public class EnableCustomSumEvent {
+    private boolean enableCustomSum = true;
+
+    public boolean isEnableCustomSum() {
+        return enableCustomSum;
+    }
+
+    public void setEnableCustomSum(boolean enableCustomSum) {
+        this.enableCustomSum = enableCustomSum;
+    }
+}
