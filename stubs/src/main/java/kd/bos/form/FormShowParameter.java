@@ -38,10 +38,6 @@ public class FormShowParameter {
         return checkRightAppId;
     }
 
-    public void setCheckRightAppId(String checkRightAppId) {
-        this.checkRightAppId = checkRightAppId;
-    }
-
     public String getCaption() {
         return caption;
     }
@@ -61,16 +57,8 @@ public class FormShowParameter {
         this.pageId = pageId;
     }
 
-    public String getParentPageId() {
-        return parentPageId;
-    }
-
     public void setParentPageId(String parentPageId) {
         this.parentPageId = parentPageId;
-    }
-
-    public boolean isHasRight() {
-        return hasRight;
     }
 
     public void setHasRight(boolean hasRight) {

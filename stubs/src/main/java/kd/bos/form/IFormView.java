@@ -34,8 +34,6 @@ public interface IFormView {
 
     void showErrorNotification(String text);
 
-    void showSuccessNotification(String text);
-
     void showMessage(String text);
 
     void showMessage(String text, String detail, MessageTypes type, Object callBack);

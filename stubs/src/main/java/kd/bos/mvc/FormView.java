@@ -116,10 +116,6 @@ public class FormView implements IFormView {
         }
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public String getOperation(String key) {
         return meta.controlOperation(key);
     }
@@ -228,11 +224,6 @@ public class FormView implements IFormView {
     @Override
     public void showErrorNotification(String text) {
         notify("error", text, null);
-    }
-
-    @Override
-    public void showSuccessNotification(String text) {
-        notify("success", text, null);
     }
 
     @Override

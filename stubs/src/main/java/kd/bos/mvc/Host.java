@@ -129,7 +129,7 @@ public final class Host {
         Control control = view.getControl(key);
         if (control instanceof CardEntry) {
             view.getModel().setEntryCurrentRowIndex(key, row);
-            ((CardEntry) control).hyperLinkClick(row, null);
+            ((CardEntry) control).hyperLinkClick(null);
         } else {
             ((ListView) view).hyperlink(row);
         }

@@ -43,9 +43,9 @@ public class CardEntry extends Control {
     }
 
     /** A person clicks a hyperlink on a row. */
-    public void hyperLinkClick(int row, String fieldName) {
+    public void hyperLinkClick(String fieldName) {
         for (HyperLinkClickListener listener : new ArrayList<>(hyperListeners)) {
-            listener.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, row));
+            listener.hyperLinkClick(new HyperLinkClickEvent(this, fieldName));
         }
     }
 

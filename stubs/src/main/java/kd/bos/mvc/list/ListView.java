@@ -224,7 +224,7 @@ public class ListView extends FormView implements IListView {
 
     private void select(int row) {
         selectedRows.clear();
-        selectedRows.add(new ListSelectedRow(rows.get(row).getPkValue(), row));
+        selectedRows.add(new ListSelectedRow(rows.get(row).getPkValue()));
     }
 
     /** A person searches with the filter panel's values (field -> value, or a list of values). */
@@ -257,7 +257,7 @@ public class ListView extends FormView implements IListView {
     public void hyperlink(int row) {
         select(row);
         String field = columns.isEmpty() ? null : columns.get(0).getListFieldKey();
-        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(billList(), field, row));
+        HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(billList(), field));
         eachList(p -> p.billListHyperLinkClick(args));
         if (!args.isCancel()) {
             openRow(row);
