@@ -82,7 +82,7 @@ public class FormView implements IFormView {
         EventObject evt = new EventObject(view);
         view.each(p -> p.setView(view));
         view.each(p -> p.registerListener(evt));
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs();
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(view);
         view.each(p -> p.loadCustomControlMetas(metas));
         view.customMetas.addAll(metas.getItems());
         view.model.createNewData();

@@ -16,6 +16,7 @@ import kd.bos.form.control.Search;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileListShowParameter;
 import kd.bos.mvc.list.ListView;
 
 public final class Host {
@@ -35,7 +36,9 @@ public final class Host {
 
     /** Opens a form as the platform does and makes it the active page. */
     public static IFormView open(String formId, String appId, Map<String, Object> customParams) {
-        FormShowParameter parameter = new FormShowParameter();
+        FormMeta meta = FormMeta.load(formId);
+        FormShowParameter parameter = !meta.isList() ? new FormShowParameter()
+            : "mobilelist".equals(meta.str("type")) ? new MobileListShowParameter() : new ListShowParameter();
         parameter.setFormId(formId);
         parameter.setAppId(appId);
         if (customParams != null) {

@@ -1,12 +1,17 @@
-// Stand-in for the platform's event that collects the metadata of controls made at run time.
+// Stand-in for the platform's event that collects the metadata of controls made at run time; its source is the view.
 package kd.bos.form.events;
 
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
-public class LoadCustomControlMetasArgs {
+public class LoadCustomControlMetasArgs extends EventObject {
     private final List<Map<String, Object>> items = new ArrayList<>();
+
+    public LoadCustomControlMetasArgs(Object source) {
+        super(source);
+    }
 
     public List<Map<String, Object>> getItems() {
         return items;

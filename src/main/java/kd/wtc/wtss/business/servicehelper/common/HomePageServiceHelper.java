@@ -2,10 +2,14 @@
 package kd.wtc.wtss.business.servicehelper.common;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.mobilehome.AttRecordModel;
@@ -19,8 +23,16 @@ public class HomePageServiceHelper {
         return INSTANCE;
     }
 
+    // The employee's attendance files valid within the dates: boid -> the part of the file's valid dates inside them.
     public Map<Long, Tuple<Date, Date>> getAttFileMapWithEmployeeId(Long employeeId, Date startDate, Date endDate) {
-        throw new UnsupportedOperationException("HomePageServiceHelper.getAttFileMapWithEmployeeId");
+        Map<Long, Tuple<Date, Date>> files = new LinkedHashMap<>();
+        for (DynamicObject file : new HRBaseServiceHelper("wtp_attfilebase").query("boid,startdate,enddate", new QFilter[] {
+                new QFilter("employee", "=", employeeId), new QFilter("startdate", "<=", endDate), new QFilter("enddate", ">=", startDate)})) {
+            Date start = file.getDate("startdate").after(startDate) ? file.getDate("startdate") : startDate;
+            Date end = file.getDate("enddate").before(endDate) ? file.getDate("enddate") : endDate;
+            files.put(file.getLong("boid"), new Tuple<>(start, end));
+        }
+        return files;
     }
 
     public Map<String, Map<String, Object>> queryScheduleInfoByMultiBo(Long userId, Map<Long, Tuple<Date, Date>> attFileMap, String chooseDay, Set<Long> abnormalConfig) {

@@ -1,15 +1,22 @@
 // Self-service schemes: rule, home configuration, statistic configurations and their indicators, quota sources.
 package kd.wtc.wtss.business.servicehelper.common;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
+import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.MobileHomeConf;
 
@@ -20,12 +27,36 @@ public class SchemaServiceHelper {
         return INSTANCE;
     }
 
+    // The scheme's rule, with its daily detail, period summary and quota configurations (refs wtss_sumconfig).
     public DynamicObject queryRuleByScheme(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.queryRuleByScheme");
+        DynamicObject scheme = new HRBaseServiceHelper("wtss_scheme").queryOne(schemeId);
+        return scheme == null ? null : new HRBaseServiceHelper("wtss_rule").queryOne(scheme.getLong("rule"));
     }
 
+    // The scheme's home configuration (null when none): its bill types, and when problems are shown the latest problemcount common problems.
     public MobileHomeConf getSchemeForHome(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.getSchemeForHome");
+        DynamicObject config = new HRBaseServiceHelper("wtss_homeconfig").queryOne("id", new QFilter("scheme", "=", schemeId).toArray());
+        if (config == null) {
+            return null;
+        }
+        MobileHomeConf homeConf = new MobileHomeConf();
+        for (DynamicObject row : config.getDynamicObjectCollection("billtypes")) {
+            MobileHomeConf.BillType billType = new MobileHomeConf.BillType();
+            billType.setEntityId(row.getString("billtype"));
+            homeConf.getBillTypes().add(billType);
+        }
+        homeConf.setShowProblem(config.getBoolean("showproblem"));
+        if (homeConf.isShowProblem()) {
+            DynamicObject[] problems = new HRBaseServiceHelper("wtp_attcommproblem").query("id", new QFilter[0], "modifytime desc");
+            for (int i = 0; i < problems.length && i < config.getInt("problemcount"); i++) {
+                MobileHomeConf.CommProblem problem = new MobileHomeConf.CommProblem();
+                problem.setProblem(problems[i].getString("question"));
+                problem.setAnswer(problems[i].getString("answer_tag"));
+                problem.setModifyTime(problems[i].getDate("modifytime"));
+                homeConf.getProblems().add(problem);
+            }
+        }
+        return homeConf;
     }
 
     public Set<Long> getAbnormalConfig(Long schemeId, String workspace) {
@@ -33,15 +64,51 @@ public class SchemaServiceHelper {
     }
 
     public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.getPerSumConfigByUser");
+        return sumConfig(schemeId, workspace, "persumconfig");
     }
 
+    // The daily indicators as "showList" (the user's common ones) and "unshowList"; null without a daily configuration.
     public Map<String, Object> getDataSourcesByScheme(IFormView view, Long schemeId, String workspace, Long userId, int terminal) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.getDataSourcesByScheme");
+        DynamicObject config = sumConfig(schemeId, workspace, "dailydetconfig");
+        return config == null ? null : splitSources(config, userId, "1", "wtss_stasource");
     }
 
+    // The quota indicators as getDataSourcesByScheme gives them; empty without quota indicators.
     public Map<String, Object> getQTDataSourceByScheme(Long schemeId, String workspace, Long userId, String terminal) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.getQTDataSourceByScheme");
+        DynamicObject config = sumConfig(schemeId, workspace, "quotaconfig");
+        if (config == null || config.getDynamicObjectCollection("entryentity").isEmpty()) {
+            return new HashMap<>();
+        }
+        return splitSources(config, userId, "3", "wtss_quotasource");
+    }
+
+    private DynamicObject sumConfig(Long schemeId, String workspace, String field) {
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        long configId = rule == null ? 0L : rule.getLong(field);
+        return configId == 0L ? null : new HRBaseServiceHelper("wtss_sumconfig").queryOne(configId);
+    }
+
+    private Map<String, Object> splitSources(DynamicObject config, Long userId, String type, String sourceEntity) {
+        List<Long> common = SummaryConfigDetailService.getInstance().getCommonIds(userId, config, type);
+        DailySource[] shown = new DailySource[common.size()];
+        List<DailySource> unshown = new ArrayList<>();
+        HRBaseServiceHelper sources = new HRBaseServiceHelper(sourceEntity);
+        for (DynamicObject item : config.getDynamicObjectCollection("entryentity")) {
+            DailySource source = new DailySource();
+            source.setDatasoureId(item.getLong("source"));
+            source.setDatasoureName(sources.queryOne(source.getDatasoureId()).getString("name"));
+            source.setAdjustment(item.getBoolean("isadjust"));
+            int index = common.indexOf(source.getDatasoureId());
+            if (index < 0) {
+                unshown.add(source);
+            } else {
+                shown[index] = source;
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("showList", Arrays.stream(shown).filter(Objects::nonNull).collect(Collectors.toList()));
+        result.put("unshowList", unshown);
+        return result;
     }
 
     public Map<String, List<DailySource>> getPeriodAttItems(Long schemeId, String workspace, Long userId, String startDay, String endDay, Map<Long, Tuple<Date, Date>> attFileMap, int terminal) {

@@ -1,9 +1,14 @@
 // Mobile home page: scheme of a file, period picker, header, and show parameters of child forms.
 package kd.wtc.wtss.business.servicehelper.mobile;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.bos.ext.form.control.CustomControl;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
@@ -19,8 +24,12 @@ public class MobileHomePageBusiness {
         return INSTANCE;
     }
 
+    // The self-service scheme linked to the file on the day the file was looked up for, 0 when none.
     public long getSchemeIdWithWorkspace(Map<String, String> attFile, String workspace) {
-        throw new UnsupportedOperationException("MobileHomePageBusiness.getSchemeIdWithWorkspace");
+        Date day = WTCDateUtils.str2Date(attFile.get("querydate"), "yyyy-MM-dd");
+        DynamicObject assign = new HRBaseServiceHelper("wtss_schemeassign").queryOne("scheme", new QFilter[] {
+                new QFilter("attfileboid", "=", attFile.get("boid")), new QFilter("startdate", "<=", day), new QFilter("enddate", ">=", day)});
+        return assign == null ? 0L : assign.getLong("scheme");
     }
 
     public boolean canOpenBillListByCommonFunc() {

@@ -1,4 +1,4 @@
-// Query of a team statistic detail list: rule, statistic type, combination property, chosen source, start date.
+// Query of a team statistic detail list: rule, statistic type, combination property, chosen source, dates, team (admin org).
 package kd.wtc.wtss.common.dto.mobilehome;
 
 import java.io.Serializable;
@@ -14,6 +14,8 @@ public class AttStatisticQueryParam implements Serializable {
     private StaCombinationConfProEnum staCombinationConfProEnum;
     private Long chickSourceId;
     private Date queryStartDate;
+    private Date queryEndDate;
+    private Long adminOrgId;
 
     public Long getRuleId() {
         return ruleId;
@@ -53,5 +55,21 @@ public class AttStatisticQueryParam implements Serializable {
 
     public void setQueryStartDate(Date queryStartDate) {
         this.queryStartDate = queryStartDate;
+    }
+
+    public Date getQueryEndDate() {
+        return queryEndDate;
+    }
+
+    public void setQueryEndDate(Date queryEndDate) {
+        this.queryEndDate = queryEndDate;
+    }
+
+    public Long getAdminOrgId() {
+        return adminOrgId;
+    }
+
+    public void setAdminOrgId(Long adminOrgId) {
+        this.adminOrgId = adminOrgId;
     }
 }

@@ -46,6 +46,10 @@ public class HRBaseServiceHelper {
         return queryOne("id", pk);
     }
 
+    public DynamicObject queryOne(QFilter[] filters) {
+        return queryOne("id", filters);
+    }
+
     public DynamicObject queryOne(String fields, Object pk) {
         return queryOne(fields, new QFilter[] {new QFilter("id", "=", pk)});
     }
