@@ -4,6 +4,7 @@
 //   "type": "form" (default) | "list" | "mobilelist"
 //   "plugins": ["<plug-in class name>", ...]
 //   "controls": { "<key>": "<type>" | { "type": "<type>", "operation": "<operation key invoked on click>" } }
+//       (a Tab may name its first page: { "type": "Tab", "current": "<page key>" })
 //       types: Label, Image, Tab, TabPage, Container, CardEntry, BillList, Search, CustomControl, BasedataEdit, Control
 //       (an entry's key is a CardEntry and a base data field's key a BasedataEdit unless listed)
 //   "fields": { "<key>": "<field type>" | { "type": "<field type>", "default": <value> } }
@@ -12,7 +13,7 @@
 //   list forms: "entity": "<entity listed>", "billFormId": "<form a row opens>",
 //       "listColumns": { "<list field key>": "<field type>" },
 //       "filterColumns": [ { "field": "<field path>", "kind": "text" | "date" | "combo" | "basedata",
-//           "fast": true (fast panel, else common), "entity": "<entity whose rows are a basedata column's choices>",
+//           "fast": true (fast panel, else common), "default": [<default values>], "entity": "<entity whose rows are a basedata column's choices>",
 //           "items": [ { "value": "...", "caption": "..." } ] } ]
 package kd.bos.mvc;
 
@@ -173,6 +174,9 @@ public class FormMeta {
             try {
                 Control control = (Control) Class.forName(pkg + type).getDeclaredConstructor().newInstance();
                 control.setKey(key);
+                if (control instanceof kd.bos.form.container.Tab && obj("controls").get(key) instanceof JSONObject) {
+                    ((kd.bos.form.container.Tab) control).setDefaultTab(obj("controls").getJSONObject(key).getString("current"));
+                }
                 return control;
             } catch (ClassNotFoundException e) {
                 // try the next package

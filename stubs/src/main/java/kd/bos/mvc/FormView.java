@@ -202,6 +202,8 @@ public class FormView implements IFormView {
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        // Custom parameters reach the shown page serialized, as the platform sends them: a collection arrives as a JSON array.
+        parameter.getCustomParams().replaceAll((k, v) -> v instanceof Collection ? com.alibaba.fastjson.JSON.toJSON(v) : v);
         shown.add(parameter);
         Host.show(parameter, this);
     }

@@ -1,4 +1,4 @@
-// A statistic indicator (data source) of a scheme's configuration: id, name, and whether the user may move it.
+// A statistic indicator (data source) of a scheme's configuration: id, name, whether the user may move it, and a day's value (calendar).
 package kd.wtc.wtss.common.dto;
 
 import java.io.Serializable;
@@ -8,6 +8,7 @@ public class DailySource implements Serializable {
     private long datasoureId;
     private String datasoureName;
     private boolean adjustment;
+    private String value;
 
     public long getDatasoureId() {
         return datasoureId;
@@ -31,5 +32,13 @@ public class DailySource implements Serializable {
 
     public void setAdjustment(boolean adjustment) {
         this.adjustment = adjustment;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -20,6 +20,11 @@ public class Tab extends Container {
         return currentTab;
     }
 
+    /** The page a layout shows first (its "current"), before any selection. */
+    public void setDefaultTab(String pageKey) {
+        currentTab = pageKey;
+    }
+
     /** The client selects the page once the current request is done, and then reports the selection. */
     public void activeTab(String pageKey) {
         currentTab = pageKey;

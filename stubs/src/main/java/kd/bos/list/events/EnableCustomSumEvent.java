@@ -7,4 +7,8 @@ public class EnableCustomSumEvent {
     public void setEnableCustomSum(boolean enableCustomSum) {
         this.enableCustomSum = enableCustomSum;
     }
+
+    public boolean isEnableCustomSum() {
+        return enableCustomSum;
+    }
 }

@@ -54,6 +54,7 @@ public class ListView extends FormView implements IListView {
     private final List<ListSelectedRow> selectedRows = new ArrayList<>();
     private List<DynamicObject> rows = new ArrayList<>();
     private ListDataProvider provider;
+    private final EnableCustomSumEvent customSum = new EnableCustomSumEvent();
 
     public ListView(FormShowParameter parameter, FormMeta meta, FormView parent) {
         super(parameter, meta, parent);
@@ -84,6 +85,9 @@ public class ListView extends FormView implements IListView {
             String field = (String) spec.get("field");
             String kind = (String) spec.get("kind");
             FilterColumn column = "basedata".equals(kind) ? new CommonBaseDataFilterColumn(field, kind) : new FilterColumn(field, kind);
+            if (spec.get("default") instanceof List) {
+                column.setDefaultValues((List<?>) spec.get("default"));
+            }
             if (column instanceof CommonBaseDataFilterColumn) {
                 fillItems((CommonBaseDataFilterColumn) column, spec);
             }
@@ -112,7 +116,7 @@ public class ListView extends FormView implements IListView {
             fields.add(new ListField(column.getListFieldKey()));
         }
         provider.setListFields(fields);
-        eachList(p -> p.setEnableCustomSum(new EnableCustomSumEvent()));
+        eachList(p -> p.setEnableCustomSum(customSum));
         load(filters);
     }
 
@@ -233,7 +237,11 @@ public class ListView extends FormView implements IListView {
         fieldValues.forEach((field, value) -> {
             Map<String, List<Object>> current = new LinkedHashMap<>();
             current.put("FieldName", new ArrayList<>(Arrays.asList(field)));
-            current.put("Value", value instanceof List ? new ArrayList<>((List<?>) value) : new ArrayList<>(Arrays.asList(value)));
+            current.put("Value", new ArrayList<>());
+            // The client sends the panel's values as text (dates as yyyy-MM-dd).
+            for (Object one : value instanceof List ? (List<?>) value : Arrays.asList(value)) {
+                current.get("Value").add(one instanceof Date ? DataModel.format((Date) one) : one);
+            }
             eachList(p -> p.filterContainerSearchClick(new FilterContainerSearchClickArgs(current)));
             panelValues.put(field, current.get("Value"));
         });
@@ -293,6 +301,13 @@ public class ListView extends FormView implements IListView {
             shownRows.add(shown);
         }
         shows.put("listFilter", String.valueOf(panelValues));
+        Map<String, Object> shownColumns = new LinkedHashMap<>();
+        for (FilterColumn column : filterColumns) {
+            shownColumns.put(column.getFieldName(), column instanceof CommonBaseDataFilterColumn
+                ? String.valueOf(((CommonBaseDataFilterColumn) column).getComboItems()) : column.getKind());
+        }
+        shows.put("filterColumns", shownColumns);
+        shows.put("customSum", customSum.isEnableCustomSum());
         shows.put("rows", shownRows);
         return shows;
     }

@@ -1,14 +1,17 @@
 // Self-service schemes: rule, home configuration, statistic configurations and their indicators, quota sources.
 package kd.wtc.wtss.business.servicehelper.common;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -16,9 +19,11 @@ import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.MobileHomeConf;
+import kd.wtc.wtss.common.enums.UnitDataEnum;
 
 public class SchemaServiceHelper {
     private static final SchemaServiceHelper INSTANCE = new SchemaServiceHelper();
@@ -59,8 +64,11 @@ public class SchemaServiceHelper {
         return homeConf;
     }
 
+    // The attendance items the scheme's rule counts as abnormal (rule entry abnormalentry: attitem).
     public Set<Long> getAbnormalConfig(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.getAbnormalConfig");
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        return rule == null ? new HashSet<>() : rule.getDynamicObjectCollection("abnormalentry").stream()
+                .map(row -> row.getLong("attitem")).collect(Collectors.toSet());
     }
 
     public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {
@@ -111,8 +119,39 @@ public class SchemaServiceHelper {
         return result;
     }
 
+    // Per day (yyyy-MM-dd) from startDay to endDay: the user's common daily indicators with a non-zero value that day
+    // (sum of the daily results of their items in the file in effect that day).
     public Map<String, List<DailySource>> getPeriodAttItems(Long schemeId, String workspace, Long userId, String startDay, String endDay, Map<Long, Tuple<Date, Date>> attFileMap, int terminal) {
-        throw new UnsupportedOperationException("SchemaServiceHelper.getPeriodAttItems");
+        Map<String, List<DailySource>> days = new HashMap<>();
+        DynamicObject config = sumConfig(schemeId, workspace, "dailydetconfig");
+        if (config == null) {
+            return days;
+        }
+        HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_stasource");
+        HRBaseServiceHelper results = new HRBaseServiceHelper("wtdtd_dailyresult");
+        for (Long sourceId : SummaryConfigDetailService.getInstance().getCommonIds(userId, config, "1")) {
+            DynamicObject source = sources.queryOne(sourceId);
+            List<Long> items = source.getDynamicObjectCollection("entryentity").stream().map(row -> row.getLong("attitem")).collect(Collectors.toList());
+            for (Map.Entry<Long, Tuple<Date, Date>> file : attFileMap.entrySet()) {
+                Map<String, BigDecimal> values = new TreeMap<>();
+                for (DynamicObject row : results.query("value", new QFilter[] {new QFilter("attfileboid", "=", file.getKey()),
+                        new QFilter("attitem", "in", items), new QFilter("owndate", ">=", WTCDateUtils.str2Date(startDay, "yyyy-MM-dd")),
+                        new QFilter("owndate", "<=", WTCDateUtils.str2Date(endDay, "yyyy-MM-dd")), new QFilter("owndate", ">=", file.getValue().getKey()),
+                        new QFilter("owndate", "<=", file.getValue().getValue())})) {
+                    values.merge(WTCDateUtils.date2Str(row.getDate("owndate"), "yyyy-MM-dd"), row.getBigDecimal("value"), BigDecimal::add);
+                }
+                values.forEach((day, value) -> {
+                    if (value.signum() != 0) {
+                        DailySource daily = new DailySource();
+                        daily.setDatasoureId(sourceId);
+                        daily.setDatasoureName(source.getString("name"));
+                        daily.setValue(value.stripTrailingZeros().toPlainString() + UnitDataEnum.getRetDesc(source.getString("unit")));
+                        days.computeIfAbsent(day, key -> new ArrayList<>()).add(daily);
+                    }
+                });
+            }
+        }
+        return days;
     }
 
     public DynamicObject loadQuotaSource(Long quotaSourceId) {

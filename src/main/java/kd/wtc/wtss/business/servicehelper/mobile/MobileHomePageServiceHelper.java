@@ -9,6 +9,8 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
+import kd.wtc.wtbs.business.bill.BillCommonService;
 import kd.wtc.wtbs.business.web.attperiod.PerAttPeriodQueryServiceImpl;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
 import kd.wtc.wtbs.common.model.period.PerAttPeriodQueryParam;
@@ -45,7 +47,9 @@ public class MobileHomePageServiceHelper {
         throw new UnsupportedOperationException("MobileHomePageServiceHelper.hasApplyOtherPermission");
     }
 
+    // The name of the bill type an apply page belongs to; null for a page of no bill type.
     public static String getApplyName(String formId) {
-        throw new UnsupportedOperationException("MobileHomePageServiceHelper.getApplyName");
+        WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
+        return billType == null ? null : billType.getName();
     }
 }

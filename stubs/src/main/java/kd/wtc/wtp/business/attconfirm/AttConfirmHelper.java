@@ -1,4 +1,4 @@
-// Stand-in for the attendance period module's confirmation bill rights: the "view" right on wtam_attconfirmbill and the user's own bills.
+// Stand-in for the attendance period module's confirmation bill rights: the "view" (list) and "viewdetail" rights on wtam_attconfirmbill and the user's own bills.
 package kd.wtc.wtp.business.attconfirm;
 
 import kd.bos.context.RequestContext;
@@ -31,11 +31,10 @@ public class AttConfirmHelper {
         return PermissionServiceHelper.hasPermission(RequestContext.get().getCurrUserId(), appId, BILL_ENTITY, VIEW) ? "" : noRight();
     }
 
-    /** An empty text when the user may see the bill with this id (the right, and the bill is theirs), else the reason. */
+    /** An empty text when the user may see the bill with this id (the view-detail right, and the bill is theirs), else the reason. */
     public String checkPermissionAttConViewDetail(String appId, Object pkId) {
-        String listCheck = checkPermissionAttConBillList(appId);
-        if (!listCheck.isEmpty()) {
-            return listCheck;
+        if (!PermissionServiceHelper.hasPermission(RequestContext.get().getCurrUserId(), appId, BILL_ENTITY, "viewdetail")) {
+            return noRight();
         }
         DynamicObject bill = new HRBaseServiceHelper(BILL_ENTITY).queryOne(pkId);
         return bill != null && bill.getLong("employee") == MobileCommonServiceHelper.getInstance().getEmployeeId() ? "" : noRight();
