@@ -13,7 +13,7 @@
 //   list forms: "entity": "<entity listed>", "billFormId": "<form a row opens>",
 //       "listColumns": { "<list field key>": "<field type>" },
 //       "filterColumns": [ { "field": "<field path>", "kind": "text" | "date" | "combo" | "basedata",
-//           "fast": true (fast panel, else common), "default": [<default values>], "entity": "<entity whose rows are a basedata column's choices>",
+//           "fast": true (fast panel, else common), "entity": "<entity whose rows are a basedata column's choices>",
 //           "items": [ { "value": "...", "caption": "..." } ] } ]
 package kd.bos.mvc;
 

@@ -9,7 +9,6 @@ import kd.bos.orm.query.QFilter;
 import kd.wtc.wtbs.business.web.attperiod.PerAttPeriodQueryServiceImpl;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
 import kd.wtc.wtbs.common.model.period.PerAttPeriodQueryParam;
-import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtp.business.attconfirm.impl.AttConfirmQueryServiceImpl;
 import kd.wtc.wtp.common.model.attconfirm.AttConfirmRecordModel;
 import kd.wtc.wtp.common.model.attconfirm.AttConfirmRecordQueryParam;
@@ -22,7 +21,7 @@ public class AttConfirmServiceHelper {
     }
 
     // Shows btn_attcon only when an effective confirmation record of the employee's file overlaps the cached person
-    // period (PerAttId); caches its id as attConfirmId and its end day as confirmDate for the attconf operation.
+    // period (PerAttId); caches its id as attConfirmId for the attconf operation (confirmDate stays the calendar's).
     public void updateBtnAttConfirmVisible(IFormView view) {
         PerAttPeriodQueryParam periodParam = new PerAttPeriodQueryParam();
         periodParam.setExtendQFilter(new QFilter("id", "=", view.getPageCache().get("PerAttId")));
@@ -41,6 +40,5 @@ public class AttConfirmServiceHelper {
         }
         view.setVisible(found != null, "btn_attcon");
         view.getPageCache().put("attConfirmId", found == null ? "0" : String.valueOf(found.getId()));
-        view.getPageCache().put("confirmDate", found == null ? "" : WTCDateUtils.date2Str(found.getEndDate(), "yyyy-MM-dd"));
     }
 }

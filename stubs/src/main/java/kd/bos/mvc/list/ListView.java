@@ -85,9 +85,6 @@ public class ListView extends FormView implements IListView {
             String field = (String) spec.get("field");
             String kind = (String) spec.get("kind");
             FilterColumn column = "basedata".equals(kind) ? new CommonBaseDataFilterColumn(field, kind) : new FilterColumn(field, kind);
-            if (spec.get("default") instanceof List) {
-                column.setDefaultValues((List<?>) spec.get("default"));
-            }
             if (column instanceof CommonBaseDataFilterColumn) {
                 fillItems((CommonBaseDataFilterColumn) column, spec);
             }
@@ -246,6 +243,8 @@ public class ListView extends FormView implements IListView {
             panelValues.put(field, current.get("Value"));
         });
         refresh();
+        // The search binds the list again.
+        each(p -> p.afterBindData(new java.util.EventObject(this)));
     }
 
     /** A person presses F7 on a filter column: the pick list of its entity shows, with the filters the plug-ins add. */

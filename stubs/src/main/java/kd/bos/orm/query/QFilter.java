@@ -94,6 +94,17 @@ public class QFilter implements Serializable {
         return result;
     }
 
+    /** As text, e.g. "usestartdate <= 2026-06-29 and (useenddate >= 2026-03-01)". */
+    @Override
+    public String toString() {
+        Object shown = value instanceof Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format((Date) value) : value;
+        StringBuilder text = new StringBuilder(property + " " + cp + " " + shown);
+        for (QFilterNest nest : nests) {
+            text.append(' ').append(nest.getOp()).append(" (").append(nest.getFilter()).append(')');
+        }
+        return text.toString();
+    }
+
     public static boolean testAll(DynamicObject row, QFilter... filters) {
         if (filters != null) {
             for (QFilter filter : filters) {

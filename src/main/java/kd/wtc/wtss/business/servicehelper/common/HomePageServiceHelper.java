@@ -120,7 +120,7 @@ public class HomePageServiceHelper {
         return Boolean.TRUE.equals(day.get("offday")) ? "rest" : "normal";
     }
 
-    // The day's records: the employee's punches (time yyyy-MM-dd HH:mm:ss, place), the day's abnormal items from the cached
+    // The day's records: the employee's punches in time order (time yyyy-MM-dd HH:mm:ss, place), the day's abnormal items from the cached
     // day states with the ways the scheme's rule offers to handle them (none on the team view, isFromTeam "1"),
     // and on mobile the day's statistic items from the cached daily indicators.
     public List<AttRecordModel> getSignCardDetailWithEmployeeId(Long employeeId, Long schemeId, String date, String isFromTeam, String dateStates, boolean isMobile, String dailySources) {
@@ -131,7 +131,7 @@ public class HomePageServiceHelper {
         }
         Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
         for (DynamicObject punch : new HRBaseServiceHelper("wtpd_signcard").query("signtime", new QFilter[] {new QFilter("attfileboid", "in", boids),
-                new QFilter("signtime", ">=", day), new QFilter("signtime", "<", WTCDateUtils.addDays(day, 1))})) {
+                new QFilter("signtime", ">=", day), new QFilter("signtime", "<", WTCDateUtils.addDays(day, 1))}, "signtime asc")) {
             records.add(new AttRecordModel(WTCDateUtils.date2Str(punch.getDate("signtime"), "yyyy-MM-dd HH:mm:ss"), "punch", punch.getString("signpoint"), null));
         }
         if (StringUtils.isNotEmpty(dateStates)) {

@@ -7,6 +7,7 @@ import kd.bos.list.ListShowParameter;
 public class WTCFormUtils {
     public static ListShowParameter getListShowParameter(String billFormId, ShowType showType) {
         ListShowParameter parameter = new ListShowParameter();
+        parameter.setFormId("bos_list");
         parameter.setBillFormId(billFormId);
         parameter.getOpenStyle().setShowType(showType);
         return parameter;
