@@ -66,9 +66,10 @@ public final class Host {
 
     /** Opens a shown form (a form without layout only becomes a page to close); one shown in a container stays inside its parent. */
     static void show(FormShowParameter parameter, FormView parent) {
+        int index = PAGES.size();
         FormView view = FormView.open(parameter, parent);
         if (view != null && (parameter.getOpenStyle() == null || parameter.getOpenStyle().getShowType() != ShowType.InContainer)) {
-            PAGES.add(view);
+            PAGES.add(index, view); // below the pages it showed while opening
         }
         if (view != null) {
             view.runPosted();

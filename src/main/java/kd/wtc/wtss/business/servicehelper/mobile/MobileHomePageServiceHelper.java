@@ -6,8 +6,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
 import kd.wtc.wtbs.business.bill.BillCommonService;
@@ -39,12 +41,15 @@ public class MobileHomePageServiceHelper {
         return PerAttPeriodQueryServiceImpl.getInstance().queryPerAttPeriodEntity(param);
     }
 
+    // A preset bill (its apply page) may be applied for others: its bill type has a page for others and the user may
+    // apply for others on it in the attendance management app.
     public static boolean canApplyOther(String formId) {
-        throw new UnsupportedOperationException("MobileHomePageServiceHelper.canApplyOther");
+        return BillCommonService.getInstance().BILL_TYPE_MAP.containsKey(formId) && hasApplyOtherPermission("wtam", formId);
     }
 
+    // The user's apply-for-others right (permission item "applyother") on the bill form in the app.
     public static boolean hasApplyOtherPermission(String appId, String formId) {
-        throw new UnsupportedOperationException("MobileHomePageServiceHelper.hasApplyOtherPermission");
+        return PermissionServiceHelper.hasPermission(RequestContext.get().getCurrUserId(), appId, formId, "applyother");
     }
 
     // The name of the bill type an apply page belongs to; null for a page of no bill type.

@@ -91,8 +91,24 @@ public class SummaryConfigDetailService {
         return new QFilter[] {new QFilter("user", "=", userId), new QFilter("sumconfig", "=", configId), new QFilter("type", "=", type)};
     }
 
+    // The quota indicators: "show" the user's common quota sources of the configuration, in order, with their items.
     public Map<String, Object> queryQT(Long userId, String workspace, Long quotaConfigId, int terminal) {
-        throw new UnsupportedOperationException("SummaryConfigDetailService.queryQT");
+        DynamicObject config = new HRBaseServiceHelper("wtss_sumconfig").queryOne(quotaConfigId);
+        HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_quotasource");
+        List<SummaryConfDetail> shown = new ArrayList<>();
+        for (Long sourceId : getCommonIds(userId, config, "3")) {
+            DynamicObject source = sources.queryOne(sourceId);
+            SummaryConfDetail detail = new SummaryConfDetail();
+            detail.setSourceId(sourceId);
+            detail.setName(source.getString("name"));
+            detail.setUnit(source.getString("unit"));
+            detail.setAttItems(source.getDynamicObjectCollection("entryentity").stream()
+                    .map(row -> row.getLong("attitem")).collect(Collectors.toList()));
+            shown.add(detail);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("show", shown);
+        return result;
     }
 
     // Stores the user's common list (a JSON array of source ids) for one configuration and type.
