@@ -120,20 +120,11 @@ public class HomePageServiceHelper {
         return Boolean.TRUE.equals(day.get("offday")) ? "rest" : "normal";
     }
 
-    // The day's records: the employee's punches in time order (time yyyy-MM-dd HH:mm:ss, place), the day's abnormal items from the cached
-    // day states with the ways the scheme's rule offers to handle them (none on the team view, isFromTeam "1"),
-    // and on mobile the day's statistic items from the cached daily indicators.
+    // The day's records in time order: the day's abnormal items from the cached day states with the ways the scheme's
+    // rule offers to handle them (none on the team view, isFromTeam "1"), on mobile the day's statistic items from the
+    // cached daily indicators (both dated the day), then the employee's punches (time yyyy-MM-dd HH:mm:ss, place).
     public List<AttRecordModel> getSignCardDetailWithEmployeeId(Long employeeId, Long schemeId, String date, String isFromTeam, String dateStates, boolean isMobile, String dailySources) {
         List<AttRecordModel> records = new ArrayList<>();
-        Set<Long> boids = new HashSet<>();
-        for (DynamicObject file : new HRBaseServiceHelper("wtp_attfilebase").query("boid", new QFilter("employee", "=", employeeId).toArray())) {
-            boids.add(file.getLong("boid"));
-        }
-        Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
-        for (DynamicObject punch : new HRBaseServiceHelper("wtpd_signcard").query("signtime", new QFilter[] {new QFilter("attfileboid", "in", boids),
-                new QFilter("signtime", ">=", day), new QFilter("signtime", "<", WTCDateUtils.addDays(day, 1))}, "signtime asc")) {
-            records.add(new AttRecordModel(WTCDateUtils.date2Str(punch.getDate("signtime"), "yyyy-MM-dd HH:mm:ss"), "punch", punch.getString("signpoint"), null));
-        }
         if (StringUtils.isNotEmpty(dateStates)) {
             DynamicObject rule = SchemaServiceHelper.getInstance().queryRuleByScheme(schemeId, "A");
             for (DateStateModel state : (List<DateStateModel>) SerializationUtils.deSerializeFromBase64(dateStates)) {
@@ -151,6 +142,15 @@ public class HomePageServiceHelper {
         if (isMobile && StringUtils.isNotEmpty(dailySources)) {
             Map<String, List<DailySource>> daily = (Map<String, List<DailySource>>) SerializationUtils.deSerializeFromBase64(dailySources);
             daily.getOrDefault(date, Collections.emptyList()).forEach(source -> records.add(new AttRecordModel(date, "item", source.getDatasoureName(), source.getValue())));
+        }
+        Set<Long> boids = new HashSet<>();
+        for (DynamicObject file : new HRBaseServiceHelper("wtp_attfilebase").query("boid", new QFilter("employee", "=", employeeId).toArray())) {
+            boids.add(file.getLong("boid"));
+        }
+        Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
+        for (DynamicObject punch : new HRBaseServiceHelper("wtpd_signcard").query("signtime", new QFilter[] {new QFilter("attfileboid", "in", boids),
+                new QFilter("signtime", ">=", day), new QFilter("signtime", "<", WTCDateUtils.addDays(day, 1))}, "signtime asc")) {
+            records.add(new AttRecordModel(WTCDateUtils.date2Str(punch.getDate("signtime"), "yyyy-MM-dd HH:mm:ss"), "punch", punch.getString("signpoint"), null));
         }
         return records;
     }

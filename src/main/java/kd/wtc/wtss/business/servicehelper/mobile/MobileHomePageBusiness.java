@@ -8,17 +8,17 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.hr.hbp.common.util.HRImageUrlUtil;
-import kd.wtc.wtbs.business.bill.BillCommonService;
-import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.bos.ext.form.control.CustomControl;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Image;
 import kd.bos.form.control.Label;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRImageUrlUtil;
+import kd.wtc.wtbs.business.bill.BillCommonService;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtss.common.dto.mobilehome.PeriodDetailModel;
 
 public class MobileHomePageBusiness {
