@@ -110,7 +110,7 @@ public class HomePageServiceHelper {
     }
 
     // A day without a schedule has no shift; a scheduled day with abnormal items is abnormal, else a rest day or normal.
-    static String dayState(Map<String, Object> day) {
+    private static String dayState(Map<String, Object> day) {
         if (!day.containsKey("offday")) {
             return "noshift";
         }

@@ -32,9 +32,9 @@ public class PersonHomePCCalendarTest {
         assertEquals("abnormal", days.getJSONObject(5).getString("state"));
         assertEquals("noshift", days.getJSONObject(27).getString("state"));
         JSONArray records = data.getJSONObject("args").getJSONArray("attRecord");
-        assertEquals("2026-11-06 09:20:00", records.getJSONObject(0).getString("date"));
-        assertEquals("迟到", records.getJSONObject(1).getString("name"));
-        assertEquals("1050_S", records.getJSONObject(1).getJSONArray("dealMethods").getJSONObject(0).getString("methodId"));
+        assertEquals("迟到", records.getJSONObject(0).getString("name"));
+        assertEquals("1050_S", records.getJSONObject(0).getJSONArray("dealMethods").getJSONObject(0).getString("methodId"));
+        assertEquals("2026-11-06 09:20:00", records.getJSONObject(1).getString("date"));
         assertEquals(401L, data.getJSONObject("attConfirm").getLongValue("attConfirmId"));
         assertEquals("2026-11-06", snapshot().getJSONObject("fields").getString("daydate").substring(0, 10));
     }
