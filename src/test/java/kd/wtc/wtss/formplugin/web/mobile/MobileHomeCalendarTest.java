@@ -51,11 +51,11 @@ public class MobileHomeCalendarTest {
 
     @Test
     public void periodReloadsStatisticsCalendarAndConfirmButton() {
-        selectPeriod("201", "2026-11-01~2026-11-30");
+        selectPeriod("2000000000201", "2026-11-01~2026-11-30");
         assertEquals("2026-11-30", calendar("init").getJSONObject("args").getString("chooseDay"));
         assertEquals("160.00", snapshot().getJSONObject("controls").getString("labstavalue1"));
         assertTrue(snapshot().getJSONObject("visible").getBooleanValue("btn_attcon"));
-        selectPeriod("199", "2030-01-01~2030-01-31");
+        selectPeriod("2000000000199", "2030-01-01~2030-01-31");
         assertFalse(snapshot().getJSONObject("visible").getBooleanValue("btn_attcon"));
     }
 

@@ -1,5 +1,5 @@
-// Shared rows of the home calendar tests: employee 11 (user 1001), file 501, periods 201 (November 2026,
-// 出勤 160) and 199 (January 2030), scheme 31 / rule 7 (items 901 late and 904 absent abnormal), November 2026 shifts (weekends off, none after the 27th), punches on the 5th and 6th, abnormal days 6 and 9,
+// Shared rows of the home calendar tests: employee 11 (user 1001), file 501, periods 2000000000201 (November 2026,
+// 出勤 160) and 2000000000199 (January 2030; platform-size ids), scheme 31 / rule 7 (items 901 late and 904 absent abnormal), November 2026 shifts (weekends off, none after the 27th), punches on the 5th and 6th, abnormal days 6 and 9,
 // confirmation records 401 (sent, in effect) and 402 (recalled, with bill 602).
 package kd.wtc.wtss.formplugin.web.pc;
 
@@ -34,13 +34,13 @@ public final class HomeCalendarTestData {
         entry(row("wtss_sumconfig", "id", 61L), "entryentity", "source", 71L, "iscommon", true);
         entry(row("wtss_stasource", "id", 71L, "name", "出勤", "unit", "hour"), "entryentity", "attitem", 902L);
         entry(row("wtss_sumconfig", "id", 62L), "entryentity", "source", 71L, "iscommon", true);
-        row("wtdtd_periodresult", "attfilebo", 501L, "perattperiod", "201", "attitem", 902L, "value", 160);
+        row("wtdtd_periodresult", "attfilebo", 501L, "perattperiod", "2000000000201", "attitem", 902L, "value", 160);
         row("wtss_billconfig", "number", "1050_S", "name", "补签", "issyspreset", true);
         row("wtss_billconfig", "number", "CUST01", "name", "异常说明", "issyspreset", false, "expage", "wtss_abnormalnote");
         row("wtss_billconfig", "number", "CUST02", "name", "线下处理", "issyspreset", false);
-        row("wtp_perattperiod", "id", 199L, "attfilebo", file, "attperiod", row("wtp_attperiod", "id", 299L, "name", "2030年1月"),
+        row("wtp_perattperiod", "id", 2000000000199L, "attfilebo", file, "attperiod", row("wtp_attperiod", "id", 299L, "name", "2030年1月"),
                 "startdate", DataModel.toDate("2030-01-01"), "enddate", DataModel.toDate("2030-01-31"));
-        row("wtp_perattperiod", "id", 201L, "attfilebo", file, "attperiod", row("wtp_attperiod", "id", 301L, "name", "2026年11月"),
+        row("wtp_perattperiod", "id", 2000000000201L, "attfilebo", file, "attperiod", row("wtp_attperiod", "id", 301L, "name", "2026年11月"),
                 "startdate", DataModel.toDate("2026-11-01"), "enddate", DataModel.toDate("2026-11-30"));
         for (String day : november()) {
             if (day.compareTo("2026-11-28") < 0) {
