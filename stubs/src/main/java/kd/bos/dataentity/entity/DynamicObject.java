@@ -20,10 +20,6 @@ public class DynamicObject {
         return type;
     }
 
-    public DynamicObjectType getDataEntityType() {
-        return type;
-    }
-
     public Map<String, Object> getValues() {
         return values;
     }

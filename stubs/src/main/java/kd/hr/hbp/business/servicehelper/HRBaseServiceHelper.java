@@ -30,10 +30,6 @@ public class HRBaseServiceHelper {
         STORE.clear();
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public List<DynamicObject> rows() {
         return STORE.computeIfAbsent(entityName, k -> new ArrayList<>());
     }
@@ -81,10 +77,6 @@ public class HRBaseServiceHelper {
         return query(fields, filters);
     }
 
-    public DynamicObject[] loadDynamicObjectArray(QFilter[] filters) {
-        return query("id", filters);
-    }
-
     public boolean isExists(QFilter[] filters) {
         return query("id", filters).length > 0;
     }
@@ -98,14 +90,6 @@ public class HRBaseServiceHelper {
             rows().add(row);
         }
         return row.getPkValue();
-    }
-
-    public Object[] save(DynamicObject[] rows) {
-        Object[] ids = new Object[rows.length];
-        for (int i = 0; i < rows.length; i++) {
-            ids[i] = saveOne(rows[i]);
-        }
-        return ids;
     }
 
     public void deleteByFilter(QFilter[] filters) {
