@@ -22,6 +22,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntryType;
+import kd.bos.exception.KDBizException;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -46,13 +47,12 @@ public class Example {
             link[1].set(link[0].getString("property"), stored);
         }
         JSONObject open = scenario.getJSONObject("open");
-        Host.open(open.getString("formId"), open.getString("appId"), toMap(open.getJSONObject("params"), false));
-        print("open " + open.getString("formId"));
+        String error = run(() -> Host.open(open.getString("formId"), open.getString("appId"), toMap(open.getJSONObject("params"), false)));
+        print("open " + open.getString("formId"), error);
         JSONArray actions = scenario.getJSONArray("actions");
         for (int i = 0; actions != null && i < actions.size(); i++) {
             JSONObject action = actions.getJSONObject(i);
-            act(action);
-            print(action.toJSONString());
+            print(action.toJSONString(), run(() -> act(action)));
         }
     }
 
@@ -93,9 +93,20 @@ public class Example {
         }
     }
 
-    private static void print(String step) {
+    /** Runs a step; a business error is what the client shows for it. */
+    private static String run(Runnable step) {
+        try {
+            step.run();
+            return null;
+        } catch (KDBizException e) {
+            return e.getMessage();
+        }
+    }
+
+    private static void print(String step, String error) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("step", step);
+        out.put("error", error);
         out.putAll(Host.snapshot());
         System.out.println(JSON.toJSONString(out, SerializerFeature.PrettyFormat, SerializerFeature.WriteDateUseDateFormat,
                 SerializerFeature.DisableCircularReferenceDetect));
