@@ -1,5 +1,6 @@
 package kd.bos.servicehelper.permission;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,22 +10,12 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.permission.api.HasPermOrgResult;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class PermissionServiceHelperTest {
-    private final HRBaseServiceHelper grants = new HRBaseServiceHelper("perm_grant");
-
     private void grant(long user, Long org, boolean allOrgs) {
-        DynamicObject row = grants.generateEmptyDynamicObject();
-        row.set("user", user);
-        row.set("app", "wtss");
-        row.set("entity", "wtss_pcteamhome");
-        row.set("permitem", "47150e89000000ac");
-        row.set("org", org);
-        row.set("allorgs", allOrgs);
-        grants.saveOne(row);
+        row("perm_grant", "user", user, "app", "wtss", "entity", "wtss_pcteamhome", "permitem", "47150e89000000ac", "org", org, "allorgs", allOrgs);
     }
 
     @Before

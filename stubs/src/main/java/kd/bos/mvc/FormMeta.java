@@ -10,7 +10,8 @@
 //   "fields": { "<key>": "<field type>" | { "type": "<field type>", "default": <value> } }
 //       field types: text, long, decimal, date, boolean, combo, basedata:<entity>; a date may default to "today"
 //   "entries": { "<entry key>": { "fields": { same as "fields" }, "rows": <default row count> } }
-//   list forms: "entity": "<entity listed>", "billFormId": "<form a row opens>",
+//   list forms: "entity": "<entity listed>", "billFormId": "<form a row opens>", "orgField": "<field the platform's
+//       organisation filter applies to: rows of the orgs the user may view>",
 //       "listColumns": { "<list field key>": "<field type>" },
 //       "filterColumns": [ { "field": "<field path>", "kind": "text" | "date" | "combo" | "basedata",
 //           "fast": true (fast panel, else common), "entity": "<entity whose rows are a basedata column's choices>",

@@ -33,6 +33,10 @@ public class SetFilterEvent {
         this.orderBy = orderBy;
     }
 
+    public QFilter getMainOrgQFilter() {
+        return mainOrgQFilter;
+    }
+
     public void setMainOrgQFilter(QFilter mainOrgQFilter) {
         this.mainOrgQFilter = mainOrgQFilter;
     }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.context.RequestContext;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListField;
@@ -42,6 +43,8 @@ import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.DataModel;
 import kd.bos.mvc.FormMeta;
 import kd.bos.mvc.FormView;
+import kd.bos.permission.api.HasPermOrgResult;
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -162,6 +165,13 @@ public class ListView extends FormView implements IListView {
             }
         });
         SetFilterEvent event = new SetFilterEvent(null, filters);
+        // A layout naming its organisation field gets the platform's organisation filter: the user's permitted orgs.
+        String orgField = meta.str("orgField");
+        HasPermOrgResult orgs = orgField == null ? null
+            : PermissionServiceHelper.getAllPermOrgs(RequestContext.get().getCurrUserId(), parameter.getAppId(), entity(), "view");
+        if (orgs != null && !orgs.hasAllOrgPerm()) {
+            event.setMainOrgQFilter(new QFilter(orgField, "in", orgs.getHasPermOrgs()));
+        }
         eachList(p -> p.setFilter(event));
         return event;
     }
@@ -178,6 +188,9 @@ public class ListView extends FormView implements IListView {
 
     private void load(SetFilterEvent event) {
         List<QFilter> filters = new ArrayList<>(event.getQFilters());
+        if (event.getMainOrgQFilter() != null) {
+            filters.add(event.getMainOrgQFilter());
+        }
         if (parameter instanceof ListShowParameter) {
             filters.addAll(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
         }

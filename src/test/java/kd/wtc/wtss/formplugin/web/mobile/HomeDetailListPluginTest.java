@@ -1,6 +1,8 @@
 // Tests the team statistic detail list: tabs per mobile source, a tab's member list and summary label, and a row opening the member's home.
 package kd.wtc.wtss.formplugin.web.mobile;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.entry;
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
@@ -13,7 +15,6 @@ import org.junit.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.mvc.DataModel;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -23,46 +24,32 @@ public class HomeDetailListPluginTest {
         HRBaseServiceHelper.clearAll();
         Host.reset();
         RequestContext.get().setCurrUserId(1001L);
-        DynamicObject org = row("haos_adminorg", 10L, "name", "研发中心平台开发部");
+        DynamicObject org = row("haos_adminorg", "id", 10L, "name", "研发中心平台开发部");
         String[][] people = {{"张三", "高级工程师"}, {"李四", "工程师"}, {"王五", "测试"}, {"赵六", "产品经理"}};
         for (int i = 0; i < people.length; i++) {
-            DynamicObject employee = row("hrpi_employee", 101L + i, "name", people[i][0], "user", 1001L + i, "picture", "img/" + i + ".png",
-                    "adminorg", org, "position", row("hbpm_position", 201L + i, "name", people[i][1]));
-            row("wtp_attfilebase", 701L + i, "boid", 801L + i, "employee", employee);
+            DynamicObject employee = row("hrpi_employee", "id", 101L + i, "name", people[i][0], "user", 1001L + i, "picture", "img/" + i + ".png",
+                    "adminorg", org, "position", row("hbpm_position", "id", 201L + i, "name", people[i][1]));
+            row("wtp_attfilebase", "id", 701L + i, "boid", 801L + i, "employee", employee);
         }
-        DynamicObject config = row("wtss_sumconfig", 50L);
+        DynamicObject config = row("wtss_sumconfig", "id", 50L);
         source(config, 301L, "迟到次数", "times", "1", "1", "mobile");
         source(config, 302L, "加班时长", "minute", "1", "0", ",mobile,pc,");
         source(config, 303L, "出勤时长", "hour", "2", "0", "mobile").set("teamhomekpi", 9L);
         source(config, 304L, "仅PC", "times", "1", "0", "pc");
-        row("wtss_rule", 1L, "teamdailyconfig", config);
+        row("wtss_rule", "id", 1L, "teamdailyconfig", config);
         long[][] results = {{801, 301, 2}, {802, 301, 1}, {804, 301, 3}, {801, 302, 30}, {802, 302, 45}, {804, 302, 20},
                 {801, 303, 8}, {802, 303, 7}, {803, 303, 9}, {804, 303, 8}};
         for (long[] r : results) {
-            row("wtdtd_dailyresult", null, "attfileboid", r[0], "attitem", r[1], "value", BigDecimal.valueOf(r[2]),
-                    "owndate", DataModel.toDate(r[0] == 804 && r[1] == 302 ? "2026-03-09" : "2026-03-02"));
+            row("wtdtd_dailyresult", "id", null, "attfileboid", r[0], "attitem", r[1], "value", BigDecimal.valueOf(r[2]),
+                    "owndate", r[0] == 804 && r[1] == 302 ? "2026-03-09" : "2026-03-02");
         }
-    }
-
-    private static DynamicObject row(String entity, Long id, Object... values) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("id", id);
-        for (int i = 0; i < values.length; i += 2) {
-            row.set((String) values[i], values[i + 1]);
-        }
-        helper.saveOne(row);
-        return row;
     }
 
     /** A source whose one attendance item has the source's id, configured for the terminal. */
     private static DynamicObject source(DynamicObject config, long id, String name, String unit, String takeMethod, String showDimen, String terminal) {
-        DynamicObject source = row("wtss_stasource", id, "name", name, "unit", unit, "takemethod", takeMethod, "showdimen", showDimen);
-        source.getDynamicObjectCollection("entryentity").addNew().set("attitem", id);
-        DynamicObject entry = config.getDynamicObjectCollection("entryentity").addNew();
-        entry.set("source", source);
-        entry.set("terminal", terminal);
-        entry.set("iscommon", true);
+        DynamicObject source = row("wtss_stasource", "id", id, "name", name, "unit", unit, "takemethod", takeMethod, "showdimen", showDimen);
+        entry(source, "entryentity", "attitem", id);
+        entry(config, "entryentity", "source", source, "terminal", terminal, "iscommon", true);
         return source;
     }
 
@@ -105,7 +92,7 @@ public class HomeDetailListPluginTest {
                 + rows.get(0).get("position0") + "|" + rows.get(0).get("personid0") + "|" + rows.get(0).get("picturefield0") + "|" + rows.get(0).get("detail0"));
         assertEquals("赵六", rows.get(2).get("name0"));
         assertEquals("迟到次数：共3人， 汇总次数：6次", shown("controls").get("labelap0"));
-        row("wtdtd_dailyresult", null, "attfileboid", 803L, "attitem", 301L, "value", BigDecimal.ONE, "owndate", DataModel.toDate("2026-03-05"));
+        row("wtdtd_dailyresult", "id", null, "attfileboid", 803L, "attitem", 301L, "value", BigDecimal.ONE, "owndate", "2026-03-05");
         Host.selectTab("tabap", "tabpageap1");
         Host.selectTab("tabap", "tabpageap0");
         assertEquals(3, rows(0).size());

@@ -1,6 +1,7 @@
 // Tests the apply-type choice (returned enums read as their names): the bill's name and option captions, and the page and apply type returned on choosing.
 package kd.wtc.wtss.formplugin.web.mobile;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -28,14 +28,7 @@ public class MobileApplyChooseFormPluginTest {
     }
 
     private static void bill(String number, String name, boolean preset, String page, String otherPage) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("wtss_billconfig");
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("number", number);
-        row.set("name", name);
-        row.set("issyspreset", preset);
-        row.set("jumppage", page);
-        row.set("otherpage", otherPage);
-        helper.saveOne(row);
+        row("wtss_billconfig", "number", number, "name", name, "issyspreset", preset, "jumppage", page, "otherpage", otherPage);
     }
 
     private static FormView open(String number) {

@@ -1,5 +1,7 @@
 package kd.wtc.wtss.formplugin.web.mobile;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.entry;
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,29 +30,16 @@ public class MobileHomePageFormPluginTest {
     private static final long PERIOD = 2000000000001L;
     private static final LocalDate YESTERDAY = LocalDate.now().minusDays(1);
 
-    private static DynamicObject row(String entity, Object... values) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        for (int i = 0; i < values.length; i += 2) {
-            row.set((String) values[i], values[i + 1] instanceof String && ((String) values[i + 1]).matches("\\d{4}-.*")
-                    ? DataModel.toDate(values[i + 1]) : values[i + 1]);
-        }
-        helper.saveOne(row);
-        return row;
-    }
-
     private static DynamicObject sumConfig(long id, long... sources) {
         DynamicObject config = row("wtss_sumconfig", "id", id);
         for (long source : sources) {
-            DynamicObject item = config.getDynamicObjectCollection("entryentity").addNew();
-            item.set("source", source);
-            item.set("iscommon", true);
+            entry(config, "entryentity", "source", source, "iscommon", true);
         }
         return config;
     }
 
     private static void source(String entity, long id, String name, String unit, long attItem) {
-        row(entity, "id", id, "name", name, "unit", unit).getDynamicObjectCollection("entryentity").addNew().set("attitem", attItem);
+        entry(row(entity, "id", id, "name", name, "unit", unit), "entryentity", "attitem", attItem);
     }
 
     @Before
@@ -80,7 +69,7 @@ public class MobileHomePageFormPluginTest {
                 "usestartdate", LocalDate.now().withDayOfYear(1).toString(), "useenddate", LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1).toString());
         DynamicObject home = row("wtss_homeconfig", "scheme", 31L, "showproblem", true, "problemcount", 5);
         for (String bill : new String[] {"K", "M", "1010_S"}) {
-            home.getDynamicObjectCollection("billtypes").addNew().set("billtype", bill);
+            entry(home, "billtypes", "billtype", bill);
         }
         for (int i = 1; i <= 4; i++) {
             row("wtp_attcommproblem", "question", "q" + i, "answer_tag", "a" + i, "modifytime", "2026-0" + i + "-01");

@@ -3,6 +3,9 @@
 // confirmation records 401 (sent, in effect) and 402 (recalled, with bill 602).
 package kd.wtc.wtss.formplugin.web.pc;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.entry;
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.mvc.DataModel;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -23,9 +25,9 @@ public final class HomeCalendarTestData {
         HRBaseServiceHelper.clearAll();
         Host.reset();
         RequestContext.get().setCurrUserId(1001L);
-        DynamicObject employee = row("hrpi_employee", "id", 11L, "user", 1001L, "name", "张三", "startdate", DataModel.toDate("2020-01-01"));
-        DynamicObject file = row("wtp_attfilebase", "id", 501L, "boid", 501L, "employee", employee, "startdate", DataModel.toDate("2020-01-01"), "enddate", DataModel.toDate("2099-12-31"));
-        row("wtss_schemeassign", "attfileboid", 501L, "scheme", 31L, "startdate", DataModel.toDate("2020-01-01"), "enddate", DataModel.toDate("2099-12-31"));
+        DynamicObject employee = row("hrpi_employee", "id", 11L, "user", 1001L, "name", "张三", "startdate", "2020-01-01");
+        DynamicObject file = row("wtp_attfilebase", "id", 501L, "boid", 501L, "employee", employee, "startdate", "2020-01-01", "enddate", "2099-12-31");
+        row("wtss_schemeassign", "attfileboid", 501L, "scheme", 31L, "startdate", "2020-01-01", "enddate", "2099-12-31");
         row("wtss_scheme", "id", 31L, "rule", 7L);
         row("wtss_homeconfig", "scheme", 31L, "showproblem", false);
         DynamicObject rule = row("wtss_rule", "id", 7L, "dailydetconfig", 61L, "persumconfig", 62L);
@@ -39,26 +41,26 @@ public final class HomeCalendarTestData {
         row("wtss_billconfig", "number", "CUST01", "name", "异常说明", "issyspreset", false, "expage", "wtss_abnormalnote");
         row("wtss_billconfig", "number", "CUST02", "name", "线下处理", "issyspreset", false);
         row("wtp_perattperiod", "id", 2000000000199L, "attfilebo", file, "attperiod", row("wtp_attperiod", "id", 299L, "name", "2030年1月"),
-                "startdate", DataModel.toDate("2030-01-01"), "enddate", DataModel.toDate("2030-01-31"));
+                "startdate", "2030-01-01", "enddate", "2030-01-31");
         row("wtp_perattperiod", "id", 2000000000201L, "attfilebo", file, "attperiod", row("wtp_attperiod", "id", 301L, "name", "2026年11月"),
-                "startdate", DataModel.toDate("2026-11-01"), "enddate", DataModel.toDate("2026-11-30"));
+                "startdate", "2026-11-01", "enddate", "2026-11-30");
         for (String day : november()) {
             if (day.compareTo("2026-11-28") < 0) {
                 int weekDay = (Integer.parseInt(day.substring(8)) + 6) % 7; // 2026-11-01 is a Sunday
-                row("wts_roster", "attfileboid", 501L, "rosterdate", DataModel.toDate(day), "offday", weekDay == 0 || weekDay == 6,
+                row("wts_roster", "attfileboid", 501L, "rosterdate", day, "offday", weekDay == 0 || weekDay == 6,
                         "shift", row("wts_shift", "id", 1L, "name", "常白班"));
             }
         }
-        row("wtpd_signcard", "attfileboid", 501L, "signtime", DataModel.toDate("2026-11-05 18:05:00"), "signpoint", "前台");
-        row("wtpd_signcard", "attfileboid", 501L, "signtime", DataModel.toDate("2026-11-05 08:55:00"), "signpoint", "手机");
-        row("wtpd_signcard", "attfileboid", 501L, "signtime", DataModel.toDate("2026-11-06 09:20:00"), "signpoint", "前台");
-        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", DataModel.toDate("2026-11-06"), "attitem", row("wtbd_attitem", "id", 901L, "name", "迟到"), "value", 20);
-        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", DataModel.toDate("2026-11-09"), "attitem", row("wtbd_attitem", "id", 904L, "name", "旷工"), "value", 1);
-        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", DataModel.toDate("2026-11-05"), "attitem", 902L, "value", 8);
+        row("wtpd_signcard", "attfileboid", 501L, "signtime", "2026-11-05 18:05:00", "signpoint", "前台");
+        row("wtpd_signcard", "attfileboid", 501L, "signtime", "2026-11-05 08:55:00", "signpoint", "手机");
+        row("wtpd_signcard", "attfileboid", 501L, "signtime", "2026-11-06 09:20:00", "signpoint", "前台");
+        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", "2026-11-06", "attitem", row("wtbd_attitem", "id", 901L, "name", "迟到"), "value", 20);
+        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", "2026-11-09", "attitem", row("wtbd_attitem", "id", 904L, "name", "旷工"), "value", 1);
+        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", "2026-11-05", "attitem", 902L, "value", 8);
         row("wtp_attconfirmrecord", "id", 402L, "employee", employee, "attfilebo", file, "type", "1", "status", "2", "datastatus", "1",
-                "startdate", DataModel.toDate("2026-10-20"), "enddate", DataModel.toDate("2026-11-10"));
+                "startdate", "2026-10-20", "enddate", "2026-11-10");
         row("wtp_attconfirmrecord", "id", 401L, "employee", employee, "attfilebo", file, "type", "1", "status", "1", "datastatus", "1",
-                "startdate", DataModel.toDate("2026-11-01"), "enddate", DataModel.toDate("2026-11-30"));
+                "startdate", "2026-11-01", "enddate", "2026-11-30");
         row("wtam_attconfirmbill", "id", 602L, "attconrecord", 402L, "employee", employee);
     }
 
@@ -91,23 +93,5 @@ public final class HomeCalendarTestData {
 
     public static JSONObject snapshot() {
         return (JSONObject) JSON.toJSON(Host.snapshot());
-    }
-
-    private static DynamicObject row(String entity, Object... pairs) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        set(row, pairs);
-        helper.saveOne(row);
-        return row;
-    }
-
-    private static void entry(DynamicObject row, String entry, Object... pairs) {
-        set(row.getDynamicObjectCollection(entry).addNew(), pairs);
-    }
-
-    private static void set(DynamicObject row, Object... pairs) {
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
     }
 }

@@ -3,6 +3,8 @@
 // and 202 (holding yesterday) started and 203 not yet, four problems; employee 12's file has ended, 13 has no scheme.
 package kd.wtc.wtss.formplugin.web.pc;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.entry;
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -275,7 +277,7 @@ public class PersonHomePCPluginTest {
     private static DynamicObject config(long id, Long... sources) {
         DynamicObject config = row("wtss_sumconfig", "id", id);
         for (Long source : sources) {
-            set(config.getDynamicObjectCollection("entryentity").addNew(), "source", source, "iscommon", true, "isadjust", true);
+            entry(config, "entryentity", "source", source, "iscommon", true, "isadjust", true);
         }
         return config;
     }
@@ -283,7 +285,7 @@ public class PersonHomePCPluginTest {
     private static void source(String entity, long id, String name, String unit, Long... attItems) {
         DynamicObject source = row(entity, "id", id, "name", name, "unit", unit);
         for (Long attItem : attItems) {
-            set(source.getDynamicObjectCollection("entryentity").addNew(), "attitem", attItem);
+            entry(source, "entryentity", "attitem", attItem);
         }
     }
 
@@ -299,19 +301,5 @@ public class PersonHomePCPluginTest {
     private static void quota(long id, long attItem, Date yearStart, String value) {
         row("wtp_qtlinedetail", "id", id, "attfilebo", 501L, "attitem", attItem, "usestartdate", yearStart,
                 "useenddate", WTCDateUtils.getEndDayOfYear(yearStart), "periodendvalue", new java.math.BigDecimal(value));
-    }
-
-    private static DynamicObject row(String entity, Object... pairs) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        set(row, pairs);
-        helper.saveOne(row);
-        return row;
-    }
-
-    private static void set(DynamicObject row, Object... pairs) {
-        for (int i = 0; i < pairs.length; i += 2) {
-            row.set((String) pairs[i], pairs[i + 1]);
-        }
     }
 }

@@ -1,6 +1,8 @@
 // Tests the statistics settings: common and optional indicators of the daily, period and quota sections, tabs, moves and OK.
 package kd.wtc.wtss.formplugin.web.pc;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.entry;
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,31 +28,17 @@ public class PersonPCConfigSettingPluginTest {
     public void setUp() {
         HRBaseServiceHelper.clearAll();
         Host.reset();
-        rule = row("wtss_rule", 21L, "dailydetconfig", config(31L, 41L, "wtss_stasource", "d"),
+        rule = row("wtss_rule", "id", 21L, "dailydetconfig", config(31L, 41L, "wtss_stasource", "d"),
                 "persumconfig", config(32L, 45L, "wtss_stasource", "p"), "quotaconfig", config(33L, 51L, "wtss_quotasource", "q"));
-        row("wtss_scheme", 11L, "rule", rule);
-    }
-
-    private static DynamicObject row(String entity, long id, Object... fields) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("id", id);
-        for (int i = 0; i < fields.length; i += 2) {
-            row.set((String) fields[i], fields[i + 1]);
-        }
-        helper.saveOne(row);
-        return row;
+        row("wtss_scheme", "id", 11L, "rule", rule);
     }
 
     // Four indicators: the first two common by default, the first one not adjustable; the third counted in times.
     private static DynamicObject config(long id, long firstSource, String sourceEntity, String prefix) {
-        DynamicObject config = row("wtss_sumconfig", id);
+        DynamicObject config = row("wtss_sumconfig", "id", id);
         for (int i = 0; i < 4; i++) {
-            row(sourceEntity, firstSource + i, "name", prefix + (i + 1), "unit", i == 2 ? "times" : "hour");
-            DynamicObject item = config.getDynamicObjectCollection("entryentity").addNew();
-            item.set("source", firstSource + i);
-            item.set("iscommon", i < 2);
-            item.set("isadjust", i > 0);
+            row(sourceEntity, "id", firstSource + i, "name", prefix + (i + 1), "unit", i == 2 ? "times" : "hour");
+            entry(config, "entryentity", "source", firstSource + i, "iscommon", i < 2, "isadjust", i > 0);
         }
         return config;
     }

@@ -1,6 +1,7 @@
 // Tests the common-problem list: searching by question or modifier name, and the detail form a row's hyperlink opens.
 package kd.wtc.wtss.formplugin.web.pc;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.mvc.DataModel;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -22,8 +22,8 @@ public class ProblemListPluginTest {
     public void setUp() {
         HRBaseServiceHelper.clearAll();
         Host.reset();
-        DynamicObject ann = row("bos_user", 1L, "name", "Ann Lee");
-        DynamicObject bob = row("bos_user", 2L, "name", "Bob Stone");
+        DynamicObject ann = row("bos_user", "id", 1L, "name", "Ann Lee");
+        DynamicObject bob = row("bos_user", "id", 2L, "name", "Bob Stone");
         problem(11L, "How to apply for leave", "Use the leave bill", ann, "2026-01-05");
         problem(12L, "Overtime rules", "Ask HR", bob, "2026-02-01");
         problem(13L, "Punch card missed", "Apply for a sign card", bob, "2026-03-01");
@@ -31,20 +31,8 @@ public class ProblemListPluginTest {
         Host.open("wtss_problemlist", "wtss", null);
     }
 
-    private static DynamicObject row(String entity, long id, String field, Object value) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper(entity);
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("id", id);
-        row.set(field, value);
-        helper.saveOne(row);
-        return row;
-    }
-
     private static void problem(long id, String question, String answer, DynamicObject modifier, String modifyTime) {
-        DynamicObject row = row("wtp_attcommproblem", id, "question", question);
-        row.set("answer_tag", answer);
-        row.set("modifier", modifier);
-        row.set("modifytime", DataModel.toDate(modifyTime));
+        row("wtp_attcommproblem", "id", id, "question", question, "answer_tag", answer, "modifier", modifier, "modifytime", modifyTime);
     }
 
     @SuppressWarnings("unchecked")

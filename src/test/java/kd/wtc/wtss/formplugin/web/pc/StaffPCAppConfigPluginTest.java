@@ -1,6 +1,7 @@
 // Tests the quick-app settings: listing the rule's shown and other apps, moving them, and saving the shown list.
 package kd.wtc.wtss.formplugin.web.pc;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.FormView;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -33,26 +33,13 @@ public class StaffPCAppConfigPluginTest {
     }
 
     private static void bill(String number, String enable, boolean quick, String quickName, String img) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("wtss_billconfig");
-        DynamicObject row = helper.generateEmptyDynamicObject();
-        row.set("number", number);
-        row.set("enable", enable);
-        row.set("issupportquick", quick);
-        row.set("quickname", quickName);
-        row.set("quickimg", img);
-        helper.saveOne(row);
+        row("wtss_billconfig", "number", number, "enable", enable, "issupportquick", quick, "quickname", quickName, "quickimg", img);
     }
 
     private static void ruleApps(String shown, String others) {
-        HRBaseServiceHelper helper = new HRBaseServiceHelper("wtss_ruleapp");
         List<String> apps = Arrays.asList((shown + "," + others).split(","));
         for (int i = 0; i < apps.size(); i++) {
-            DynamicObject row = helper.generateEmptyDynamicObject();
-            row.set("rule", 7L);
-            row.set("billnumber", apps.get(i));
-            row.set("isshow", i < shown.split(",").length);
-            row.set("seq", (long) i);
-            helper.saveOne(row);
+            row("wtss_ruleapp", "rule", 7L, "billnumber", apps.get(i), "isshow", i < shown.split(",").length, "seq", (long) i);
         }
     }
 

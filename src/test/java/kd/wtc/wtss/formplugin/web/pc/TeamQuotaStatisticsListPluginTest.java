@@ -3,6 +3,7 @@ package kd.wtc.wtss.formplugin.web.pc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static kd.wtc.wtss.formplugin.web.pc.QuotaTestData.ALICE;
 import static kd.wtc.wtss.formplugin.web.pc.QuotaTestData.BOB;
 import static kd.wtc.wtss.formplugin.web.pc.QuotaTestData.CAROL;
@@ -66,7 +67,7 @@ public class TeamQuotaStatisticsListPluginTest {
         assertEquals(Arrays.asList("E001", "E002", "E004"), shown("attperson.number"));
         assertEquals(Arrays.asList("7.5", "7.125", "0"), shown("hisversion"));
         assertEquals(Arrays.asList("天", "天", "天"), shown("changedescription"));
-        QuotaTestData.save("perm_grant", "user", 1001L, "app", "wtss", "entity", "wtss_pcteamhome",
+        row("perm_grant", "user", 1001L, "app", "wtss", "entity", "wtss_pcteamhome",
             "permitem", "47150e89000000ac", "allorgs", true);
         openStatistics();
         assertEquals(Arrays.asList("7.5", "7.125", "4", "0"), shown("hisversion"));
