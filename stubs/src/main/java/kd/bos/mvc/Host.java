@@ -18,6 +18,7 @@ import kd.bos.form.field.BasedataEdit;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.MobileListShowParameter;
 import kd.bos.mvc.list.ListView;
+import kd.bos.orm.query.QFilter;
 
 public final class Host {
     private static final List<FormView> PAGES = new ArrayList<>();
@@ -34,8 +35,12 @@ public final class Host {
         refusal = null;
     }
 
-    /** Opens a form as the platform does and makes it the active page. */
     public static IFormView open(String formId, String appId, Map<String, Object> customParams) {
+        return open(formId, appId, customParams, new ArrayList<>());
+    }
+
+    /** Opens a form as the platform does and makes it the active page; a list gets the opener's filters. */
+    public static IFormView open(String formId, String appId, Map<String, Object> customParams, List<QFilter> listFilters) {
         FormMeta meta = FormMeta.load(formId);
         FormShowParameter parameter = !meta.isList() ? new FormShowParameter()
             : "mobilelist".equals(meta.str("type")) ? new MobileListShowParameter() : new ListShowParameter();
@@ -43,6 +48,9 @@ public final class Host {
         parameter.setAppId(appId);
         if (customParams != null) {
             parameter.setCustomParams(customParams);
+        }
+        if (parameter instanceof ListShowParameter) {
+            ((ListShowParameter) parameter).getListFilterParameter().getQFilters().addAll(listFilters);
         }
         show(parameter, null);
         return activePage();

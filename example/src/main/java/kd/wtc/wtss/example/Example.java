@@ -24,6 +24,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntryType;
 import kd.bos.exception.KDBizException;
 import kd.bos.mvc.Host;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class Example {
@@ -47,7 +48,9 @@ public class Example {
             link[1].set(link[0].getString("property"), stored);
         }
         JSONObject open = scenario.getJSONObject("open");
-        String error = run(() -> Host.open(open.getString("formId"), open.getString("appId"), toMap(open.getJSONObject("params"), false)));
+        List<QFilter> filters = new ArrayList<>();
+        toMap(open.getJSONObject("filters"), true).forEach((field, value) -> filters.add(new QFilter(field, value instanceof List ? "in" : "=", value)));
+        String error = run(() -> Host.open(open.getString("formId"), open.getString("appId"), toMap(open.getJSONObject("params"), false), filters));
         print("open " + open.getString("formId"), error);
         JSONArray actions = scenario.getJSONArray("actions");
         for (int i = 0; actions != null && i < actions.size(); i++) {

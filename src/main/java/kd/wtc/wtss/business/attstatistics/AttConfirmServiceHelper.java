@@ -10,6 +10,7 @@ import kd.wtc.wtbs.business.web.attperiod.PerAttPeriodQueryServiceImpl;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
 import kd.wtc.wtbs.common.model.period.PerAttPeriodQueryParam;
 import kd.wtc.wtp.business.attconfirm.impl.AttConfirmQueryServiceImpl;
+import kd.wtc.wtp.common.enums.attconfirm.AttConRecordStatusEnum;
 import kd.wtc.wtp.common.model.attconfirm.AttConfirmRecordModel;
 import kd.wtc.wtp.common.model.attconfirm.AttConfirmRecordQueryParam;
 
@@ -20,8 +21,8 @@ public class AttConfirmServiceHelper {
         return INSTANCE;
     }
 
-    // Shows btn_attcon only when an effective confirmation record of the employee's file overlaps the cached person
-    // period (PerAttId); caches its id as attConfirmId for the attconf operation (confirmDate stays the calendar's).
+    // Shows btn_attcon only when a sent or recalled confirmation record in effect of the employee's file overlaps the
+    // cached person period (PerAttId); caches its id as attConfirmId for the attconf operation (confirmDate stays the calendar's).
     public void updateBtnAttConfirmVisible(IFormView view) {
         PerAttPeriodQueryParam periodParam = new PerAttPeriodQueryParam();
         periodParam.setExtendQFilter(new QFilter("id", "=", view.getPageCache().get("PerAttId")));
@@ -32,7 +33,8 @@ public class AttConfirmServiceHelper {
             AttConfirmRecordQueryParam param = new AttConfirmRecordQueryParam();
             param.setEmployeeIds(Collections.singleton(Long.valueOf(view.getPageCache().get("cache_id_employeeid"))));
             for (AttConfirmRecordModel record : AttConfirmQueryServiceImpl.getInstance().queryAttConfirmRecordModelList(param)) {
-                if (record.getAttFileBoId() == period.getFileBoId() && !record.getStartDate().after(period.getPerAttEndDate())
+                if (record.getStatus() != AttConRecordStatusEnum.UNSENT && record.getAttFileBoId() == period.getFileBoId()
+                        && !record.getStartDate().after(period.getPerAttEndDate())
                         && !record.getEndDate().before(period.getPerAttBeginDate())) {
                     found = record;
                 }

@@ -7,12 +7,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.enums.AttitemUnitEnum;
+import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 import kd.wtc.wtss.common.dto.mobilehome.AttDataSourceDetailsModel;
 import kd.wtc.wtss.common.dto.mobilehome.AttDataSourceModel;
 import kd.wtc.wtss.common.dto.mobilehome.AttStatisticQueryParam;
@@ -38,15 +37,9 @@ public class AttStatisticsServiceHelper {
     /** The sources (null where a configured source is gone) of the rule's configuration for the terminal; onlyShow: the user's saved choice, else the common ones. */
     public DynamicObject[] queryTeamStaAttItemDy(long userId, Long ruleId, StaTypeEnum staTypeEnum, StaCombinationConfProEnum confProEnum, boolean onlyShow, StaCombinationTerminal terminal) {
         long configId = new HRBaseServiceHelper("wtss_rule").queryOne(ruleId).getLong(confProEnum.getProperty());
-        List<DynamicObject> rows = new HRBaseServiceHelper("wtss_sumconfig").queryOne(configId).getDynamicObjectCollection("entryentity").stream()
-                .filter(row -> String.valueOf(row.getString("terminal")).contains(terminal.getCode())).collect(Collectors.toList());
-        List<Long> ids = rows.stream().filter(row -> !onlyShow || row.getBoolean("iscommon")).map(row -> row.getLong("source")).collect(Collectors.toList());
-        DynamicObject choice = onlyShow ? new HRBaseServiceHelper("wtss_usersumconf").queryOne("showids", new QFilter[]{new QFilter("user", "=", userId),
-                new QFilter("sumconfig", "=", configId), new QFilter("type", "=", staTypeEnum.getCode())}) : null;
-        if (choice != null) {
-            List<Long> configured = rows.stream().map(row -> row.getLong("source")).collect(Collectors.toList());
-            ids = JSON.parseArray(choice.getString("showids"), Long.class).stream().filter(configured::contains).collect(Collectors.toList());
-        }
+        DynamicObject config = new HRBaseServiceHelper("wtss_sumconfig").queryOne(configId);
+        List<Long> ids = onlyShow ? SummaryConfigDetailService.getInstance().getCommonIds(userId, config, staTypeEnum.getCode(), terminal.getCode())
+                : SummaryConfigDetailService.terminalRows(config, terminal.getCode()).stream().map(row -> row.getLong("source")).collect(Collectors.toList());
         HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_stasource");
         return ids.stream().map(sources::queryOne).toArray(DynamicObject[]::new);
     }
@@ -67,7 +60,7 @@ public class AttStatisticsServiceHelper {
         HRBaseServiceHelper files = new HRBaseServiceHelper("wtp_attfilebase");
         HRBaseServiceHelper results = new HRBaseServiceHelper(staTypeEnum.getResultEntity());
         List<AttDataSourceDetailsModel> details = new ArrayList<>();
-        for (DynamicObject employee : new HRBaseServiceHelper("hrpi_employee").query("", new QFilter[]{new QFilter("adminorg", "=", param.getAdminOrgId())})) {
+        for (DynamicObject employee : new HRBaseServiceHelper("hrpi_employee").query("id,user,name,adminorg.name,position.name,picture", new QFilter[]{new QFilter("adminorg", "=", param.getAdminOrgId())})) {
             List<Long> boids = Arrays.stream(files.query("boid", new QFilter[]{new QFilter("employee", "=", employee.getLong("id"))}))
                     .map(file -> file.getLong("boid")).collect(Collectors.toList());
             BigDecimal value = Arrays.stream(results.query("value", new QFilter[]{new QFilter("attfileboid", "in", boids), new QFilter("attitem", "in", items), dates}))

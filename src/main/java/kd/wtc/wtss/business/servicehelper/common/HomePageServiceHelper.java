@@ -37,14 +37,16 @@ public class HomePageServiceHelper {
         return INSTANCE;
     }
 
-    // The employee's attendance files valid within the dates: boid -> the part of the file's valid dates inside them.
+    // The employee's attendance files valid within the dates: boid -> the part of the file's valid dates inside them
+    // (from the first to the last day of all its versions there).
     public Map<Long, Tuple<Date, Date>> getAttFileMapWithEmployeeId(Long employeeId, Date startDate, Date endDate) {
         Map<Long, Tuple<Date, Date>> files = new LinkedHashMap<>();
         for (DynamicObject file : new HRBaseServiceHelper("wtp_attfilebase").query("boid,startdate,enddate", new QFilter[] {
                 new QFilter("employee", "=", employeeId), new QFilter("startdate", "<=", endDate), new QFilter("enddate", ">=", startDate)})) {
             Date start = file.getDate("startdate").after(startDate) ? file.getDate("startdate") : startDate;
             Date end = file.getDate("enddate").before(endDate) ? file.getDate("enddate") : endDate;
-            files.put(file.getLong("boid"), new Tuple<>(start, end));
+            files.merge(file.getLong("boid"), new Tuple<>(start, end), (old, version) -> new Tuple<>(old.getKey().before(start) ? old.getKey() : start,
+                    old.getValue().after(end) ? old.getValue() : end));
         }
         return files;
     }
@@ -54,15 +56,15 @@ public class HomePageServiceHelper {
     public Map<String, Map<String, Object>> queryScheduleInfoByMultiBo(Long userId, Map<Long, Tuple<Date, Date>> attFileMap, String chooseDay, Set<Long> abnormalConfig) {
         Map<String, Map<String, Object>> days = new HashMap<>();
         for (Map.Entry<Long, Tuple<Date, Date>> file : attFileMap.entrySet()) {
-            for (DynamicObject row : inFile("wts_roster", "rosterdate", file)) {
+            for (DynamicObject row : inFile("wts_roster", "rosterdate", "rosterdate,shift.name,offday", file)) {
                 Map<String, Object> day = day(days, row.getDate("rosterdate"));
                 day.put("shift", row.getString("shift.name"));
                 day.put("offday", row.getBoolean("offday"));
             }
-            for (DynamicObject row : inFile("wtpd_signcard", "signtime", file)) {
+            for (DynamicObject row : inFile("wtpd_signcard", "signtime", "signtime", file)) {
                 day(days, row.getDate("signtime")).merge("signcount", 1, (a, b) -> (Integer) a + (Integer) b);
             }
-            for (DynamicObject row : inFile("wtdtd_dailyresult", "owndate", file)) {
+            for (DynamicObject row : inFile("wtdtd_dailyresult", "owndate", "owndate,attitem,attitem.name,value", file)) {
                 if (abnormalConfig.contains(row.getLong("attitem")) && row.getBigDecimal("value").signum() != 0) {
                     AttRecordModel item = new AttRecordModel(WTCDateUtils.date2Str(row.getDate("owndate"), "yyyy-MM-dd"), "abnormal",
                             row.getString("attitem.name"), row.getBigDecimal("value").stripTrailingZeros().toPlainString());
@@ -84,8 +86,8 @@ public class HomePageServiceHelper {
     }
 
     // The entity's rows of the file whose date field falls within the file's dates (the last day included).
-    private static DynamicObject[] inFile(String entity, String dateField, Map.Entry<Long, Tuple<Date, Date>> file) {
-        return new HRBaseServiceHelper(entity).query(dateField, new QFilter[] {new QFilter("attfileboid", "=", file.getKey()),
+    private static DynamicObject[] inFile(String entity, String dateField, String fields, Map.Entry<Long, Tuple<Date, Date>> file) {
+        return new HRBaseServiceHelper(entity).query(fields, new QFilter[] {new QFilter("attfileboid", "=", file.getKey()),
                 new QFilter(dateField, ">=", file.getValue().getKey()), new QFilter(dateField, "<", WTCDateUtils.addDays(file.getValue().getValue(), 1))},
                 dateField + " asc");
     }
@@ -148,7 +150,7 @@ public class HomePageServiceHelper {
             boids.add(file.getLong("boid"));
         }
         Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
-        for (DynamicObject punch : new HRBaseServiceHelper("wtpd_signcard").query("signtime", new QFilter[] {new QFilter("attfileboid", "in", boids),
+        for (DynamicObject punch : new HRBaseServiceHelper("wtpd_signcard").query("signtime,signpoint", new QFilter[] {new QFilter("attfileboid", "in", boids),
                 new QFilter("signtime", ">=", day), new QFilter("signtime", "<", WTCDateUtils.addDays(day, 1))}, "signtime asc")) {
             records.add(new AttRecordModel(WTCDateUtils.date2Str(punch.getDate("signtime"), "yyyy-MM-dd HH:mm:ss"), "punch", punch.getString("signpoint"), null));
         }

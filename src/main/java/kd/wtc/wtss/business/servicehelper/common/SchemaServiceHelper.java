@@ -40,7 +40,7 @@ public class SchemaServiceHelper {
 
     // The scheme's home configuration (null when none): its bill types, and when problems are shown the latest problemcount common problems.
     public MobileHomeConf getSchemeForHome(Long schemeId, String workspace) {
-        DynamicObject config = new HRBaseServiceHelper("wtss_homeconfig").queryOne("id", new QFilter("scheme", "=", schemeId).toArray());
+        DynamicObject config = new HRBaseServiceHelper("wtss_homeconfig").queryOne("showproblem,problemcount,billtypes.billtype", new QFilter("scheme", "=", schemeId).toArray());
         if (config == null) {
             return null;
         }
@@ -52,7 +52,7 @@ public class SchemaServiceHelper {
         }
         homeConf.setShowProblem(config.getBoolean("showproblem"));
         if (homeConf.isShowProblem()) {
-            DynamicObject[] problems = new HRBaseServiceHelper("wtp_attcommproblem").query("id", new QFilter[0], "modifytime desc");
+            DynamicObject[] problems = new HRBaseServiceHelper("wtp_attcommproblem").query("question,answer_tag,modifytime", new QFilter[0], "modifytime desc");
             for (int i = 0; i < problems.length && i < config.getInt("problemcount"); i++) {
                 MobileHomeConf.CommProblem problem = new MobileHomeConf.CommProblem();
                 problem.setProblem(problems[i].getString("question"));
@@ -75,19 +75,19 @@ public class SchemaServiceHelper {
         return sumConfig(schemeId, workspace, "persumconfig");
     }
 
-    // The daily indicators as "showList" (the user's common ones) and "unshowList"; null without a daily configuration.
+    // The terminal's daily indicators as "showList" (the user's common ones) and "unshowList"; null without a daily configuration.
     public Map<String, Object> getDataSourcesByScheme(IFormView view, Long schemeId, String workspace, Long userId, int terminal) {
         DynamicObject config = sumConfig(schemeId, workspace, "dailydetconfig");
-        return config == null ? null : splitSources(config, userId, "1", "wtss_stasource");
+        return config == null ? null : splitSources(config, userId, "1", String.valueOf(terminal), "wtss_stasource");
     }
 
-    // The quota indicators as getDataSourcesByScheme gives them; empty without quota indicators.
+    // The terminal's quota indicators as getDataSourcesByScheme gives them; empty without such indicators.
     public Map<String, Object> getQTDataSourceByScheme(Long schemeId, String workspace, Long userId, String terminal) {
         DynamicObject config = sumConfig(schemeId, workspace, "quotaconfig");
-        if (config == null || config.getDynamicObjectCollection("entryentity").isEmpty()) {
+        if (config == null || SummaryConfigDetailService.terminalRows(config, terminal).isEmpty()) {
             return new HashMap<>();
         }
-        return splitSources(config, userId, "3", "wtss_quotasource");
+        return splitSources(config, userId, "3", terminal, "wtss_quotasource");
     }
 
     private DynamicObject sumConfig(Long schemeId, String workspace, String field) {
@@ -96,12 +96,12 @@ public class SchemaServiceHelper {
         return configId == 0L ? null : new HRBaseServiceHelper("wtss_sumconfig").queryOne(configId);
     }
 
-    private Map<String, Object> splitSources(DynamicObject config, Long userId, String type, String sourceEntity) {
-        List<Long> common = SummaryConfigDetailService.getInstance().getCommonIds(userId, config, type);
+    private Map<String, Object> splitSources(DynamicObject config, Long userId, String type, String terminal, String sourceEntity) {
+        List<Long> common = SummaryConfigDetailService.getInstance().getCommonIds(userId, config, type, terminal);
         DailySource[] shown = new DailySource[common.size()];
         List<DailySource> unshown = new ArrayList<>();
         HRBaseServiceHelper sources = new HRBaseServiceHelper(sourceEntity);
-        for (DynamicObject item : config.getDynamicObjectCollection("entryentity")) {
+        for (DynamicObject item : SummaryConfigDetailService.terminalRows(config, terminal)) {
             DailySource source = new DailySource();
             source.setDatasoureId(item.getLong("source"));
             source.setDatasoureName(sources.queryOne(source.getDatasoureId()).getString("name"));
@@ -119,7 +119,7 @@ public class SchemaServiceHelper {
         return result;
     }
 
-    // Per day (yyyy-MM-dd) from startDay to endDay: the user's common daily indicators with a non-zero value that day
+    // Per day (yyyy-MM-dd) from startDay to endDay: the user's common daily indicators of the terminal with a non-zero value that day
     // (sum of the daily results of their items in the file in effect that day).
     public Map<String, List<DailySource>> getPeriodAttItems(Long schemeId, String workspace, Long userId, String startDay, String endDay, Map<Long, Tuple<Date, Date>> attFileMap, int terminal) {
         Map<String, List<DailySource>> days = new HashMap<>();
@@ -129,12 +129,12 @@ public class SchemaServiceHelper {
         }
         HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_stasource");
         HRBaseServiceHelper results = new HRBaseServiceHelper("wtdtd_dailyresult");
-        for (Long sourceId : SummaryConfigDetailService.getInstance().getCommonIds(userId, config, "1")) {
+        for (Long sourceId : SummaryConfigDetailService.getInstance().getCommonIds(userId, config, "1", String.valueOf(terminal))) {
             DynamicObject source = sources.queryOne(sourceId);
             List<Long> items = source.getDynamicObjectCollection("entryentity").stream().map(row -> row.getLong("attitem")).collect(Collectors.toList());
             for (Map.Entry<Long, Tuple<Date, Date>> file : attFileMap.entrySet()) {
                 Map<String, BigDecimal> values = new TreeMap<>();
-                for (DynamicObject row : results.query("value", new QFilter[] {new QFilter("attfileboid", "=", file.getKey()),
+                for (DynamicObject row : results.query("owndate,value", new QFilter[] {new QFilter("attfileboid", "=", file.getKey()),
                         new QFilter("attitem", "in", items), new QFilter("owndate", ">=", WTCDateUtils.str2Date(startDay, "yyyy-MM-dd")),
                         new QFilter("owndate", "<=", WTCDateUtils.str2Date(endDay, "yyyy-MM-dd")), new QFilter("owndate", ">=", file.getValue().getKey()),
                         new QFilter("owndate", "<=", file.getValue().getValue())})) {

@@ -83,7 +83,8 @@ public class MobileHomePageBusiness {
 
     // Header: the file's employee's name, number, "position | department" and picture.
     public void setPersonLabInfo(Long attFileBoid, Label labName, Label labNumber, Label labPostAndOrg, Image imgHead) {
-        DynamicObject[] files = new HRBaseServiceHelper("wtp_attfilebase").query("employee", new QFilter[] {new QFilter("boid", "=", attFileBoid)}, "startdate desc");
+        DynamicObject[] files = new HRBaseServiceHelper("wtp_attfilebase").query("employee.name,employee.number,employee.position.name,"
+                + "employee.adminorg.name,employee.picture", new QFilter[] {new QFilter("boid", "=", attFileBoid)}, "startdate desc");
         DynamicObject employee = files[0].getDynamicObject("employee");
         labName.setText(employee.getString("name"));
         labNumber.setText(employee.getString("number"));

@@ -21,14 +21,16 @@ import kd.wtc.wtss.common.dto.SelectedBillConf;
 public class StaffPCAppConfigService {
     private static final HRBaseServiceHelper BILL_CONF = new HRBaseServiceHelper("wtss_billconfig");
     private static final HRBaseServiceHelper RULE_APP = new HRBaseServiceHelper("wtss_ruleapp");
+    private static final String CONF_FIELDS = "number,name,enable,issyspreset,isshowchoices,jumppage,otherpage,pcjumppage,expage,"
+            + "authapp,otherauthapp,quickpage,quicktype,quickname,quickimg";
 
     public static List<SelectedBillConf> loadBillTypeConfList(QFilter filter) {
-        return Arrays.stream(BILL_CONF.query("", new QFilter[] {filter})).map(StaffPCAppConfigService::toConf)
+        return Arrays.stream(BILL_CONF.query(CONF_FIELDS, new QFilter[] {filter})).map(StaffPCAppConfigService::toConf)
                 .collect(Collectors.toList());
     }
 
     public static Optional<SelectedBillConf> loadBillTypeConf(String number) {
-        return Optional.ofNullable(BILL_CONF.queryOne("", new QFilter[] {new QFilter("number", "=", number)}))
+        return Optional.ofNullable(BILL_CONF.queryOne(CONF_FIELDS, new QFilter[] {new QFilter("number", "=", number)}))
                 .map(StaffPCAppConfigService::toConf);
     }
 
@@ -95,7 +97,7 @@ public class StaffPCAppConfigService {
 
     private static List<String> ruleApps(Long ruleId, Boolean show) {
         List<String> apps = new ArrayList<>();
-        for (DynamicObject row : RULE_APP.query("", new QFilter[] {new QFilter("rule", "=", ruleId)}, "seq asc")) {
+        for (DynamicObject row : RULE_APP.query("billnumber,isshow", new QFilter[] {new QFilter("rule", "=", ruleId)}, "seq asc")) {
             if (show == null || show == row.getBoolean("isshow")) {
                 apps.add(row.getString("billnumber"));
             }

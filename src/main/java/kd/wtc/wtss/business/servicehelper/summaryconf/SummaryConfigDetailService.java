@@ -28,8 +28,8 @@ public class SummaryConfigDetailService {
 
     private static final HRBaseServiceHelper USER_CONF = new HRBaseServiceHelper("wtss_usersumconf");
 
-    // The period indicators: "show" the user's common ones with their value for the file's period, the optional ones
-    // split into "otherTimes" (counted) and "otherDuration", and "sourceId" the period summary configuration.
+    // The period indicators of the terminal: "show" the user's common ones with their value for the file's period, the
+    // optional ones split into "otherTimes" (counted) and "otherDuration", and "sourceId" the period summary configuration.
     public Map<String, Object> queryInfo(Long userId, String workspace, String personAttPeriodId, Long schemeId, int terminal, Long attFileBid) {
         Map<String, Object> result = new HashMap<>();
         List<SummaryConfDetail> times = new ArrayList<>();
@@ -42,10 +42,11 @@ public class SummaryConfigDetailService {
             return result;
         }
         result.put("sourceId", config.getLong("id"));
-        List<Long> common = getCommonIds(userId, config, "2");
+        String terminalCode = String.valueOf(terminal);
+        List<Long> common = getCommonIds(userId, config, "2", terminalCode);
         SummaryConfDetail[] shown = new SummaryConfDetail[common.size()];
         HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_stasource");
-        for (DynamicObject item : config.getDynamicObjectCollection("entryentity")) {
+        for (DynamicObject item : terminalRows(config, terminalCode)) {
             DynamicObject source = sources.queryOne(item.getLong("source"));
             SummaryConfDetail detail = new SummaryConfDetail();
             detail.setSourceId(source.getLong("id"));
@@ -66,21 +67,29 @@ public class SummaryConfigDetailService {
         return result;
     }
 
-    // The user's saved common list of a configuration and type, else the configuration's default common indicators.
-    public List<Long> getCommonIds(Long userId, DynamicObject config, String type) {
-        DynamicObject saved = USER_CONF.queryOne("", userConf(userId, config.getLong("id"), type));
+    // Of the configuration's indicators shown on the terminal: the user's saved common list of the configuration and
+    // type, else the configuration's default common indicators.
+    public List<Long> getCommonIds(Long userId, DynamicObject config, String type, String terminal) {
+        List<DynamicObject> rows = terminalRows(config, terminal);
+        DynamicObject saved = USER_CONF.queryOne("showids", userConf(userId, config.getLong("id"), type));
         if (saved != null) {
+            List<Long> configured = rows.stream().map(item -> item.getLong("source")).collect(Collectors.toList());
             return JSON.parseArray(saved.getString("showids")).stream().map(id -> Long.valueOf(id.toString()))
-                    .collect(Collectors.toList());
+                    .filter(configured::contains).collect(Collectors.toList());
         }
-        return config.getDynamicObjectCollection("entryentity").stream().filter(item -> item.getBoolean("iscommon"))
-                .map(item -> item.getLong("source")).collect(Collectors.toList());
+        return rows.stream().filter(item -> item.getBoolean("iscommon")).map(item -> item.getLong("source")).collect(Collectors.toList());
+    }
+
+    // The configuration's indicator rows shown on the terminal ("1" mobile, "2" PC; a row's terminal holds e.g. ",1,2,").
+    public static List<DynamicObject> terminalRows(DynamicObject config, String terminal) {
+        return config.getDynamicObjectCollection("entryentity").stream()
+                .filter(item -> String.valueOf(item.getString("terminal")).contains("," + terminal + ",")).collect(Collectors.toList());
     }
 
     private static String periodValue(List<Long> attItems, String personAttPeriodId, Long attFileBid) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (DynamicObject row : new HRBaseServiceHelper("wtdtd_periodresult").query("", new QFilter[] {
-                new QFilter("perattperiod", "=", personAttPeriodId), new QFilter("attfilebo", "=", attFileBid),
+        for (DynamicObject row : new HRBaseServiceHelper("wtdtd_periodresult").query("value", new QFilter[] {
+                new QFilter("perattperiod", "=", personAttPeriodId), new QFilter("attfileboid", "=", attFileBid),
                 new QFilter("attitem", "in", attItems)})) {
             sum = sum.add(row.getBigDecimal("value"));
         }
@@ -91,12 +100,12 @@ public class SummaryConfigDetailService {
         return new QFilter[] {new QFilter("user", "=", userId), new QFilter("sumconfig", "=", configId), new QFilter("type", "=", type)};
     }
 
-    // The quota indicators: "show" the user's common quota sources of the configuration, in order, with their items.
+    // The quota indicators of the terminal: "show" the user's common quota sources of the configuration, in order, with their items.
     public Map<String, Object> queryQT(Long userId, String workspace, Long quotaConfigId, int terminal) {
         DynamicObject config = new HRBaseServiceHelper("wtss_sumconfig").queryOne(quotaConfigId);
         HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_quotasource");
         List<SummaryConfDetail> shown = new ArrayList<>();
-        for (Long sourceId : getCommonIds(userId, config, "3")) {
+        for (Long sourceId : getCommonIds(userId, config, "3", String.valueOf(terminal))) {
             DynamicObject source = sources.queryOne(sourceId);
             SummaryConfDetail detail = new SummaryConfDetail();
             detail.setSourceId(sourceId);
@@ -113,15 +122,13 @@ public class SummaryConfigDetailService {
 
     // Stores the user's common list (a JSON array of source ids) for one configuration and type.
     public void updatePC(long userId, Long schemeId, long ruleId, long configId, String showIds, String teamStaType) {
-        DynamicObject row = USER_CONF.queryOne("", userConf(userId, configId, teamStaType));
+        DynamicObject row = USER_CONF.queryOne("showids", userConf(userId, configId, teamStaType));
         if (row == null) {
             row = USER_CONF.generateEmptyDynamicObject();
             row.set("user", userId);
             row.set("sumconfig", configId);
             row.set("type", teamStaType);
         }
-        row.set("scheme", schemeId);
-        row.set("rule", ruleId);
         row.set("showids", showIds);
         USER_CONF.saveOne(row);
     }

@@ -1,8 +1,8 @@
-// Terminal a statistic combination is configured for (code held in a configuration row's terminal field).
+// Terminal a statistic combination is configured for (code among those a configuration row's terminal field holds: "1" mobile, "2" PC).
 package kd.wtc.wtss.common.enums.attstatistics;
 
 public enum StaCombinationTerminal {
-    MOBILE("mobile");
+    MOBILE("1");
 
     private final String code;
 

@@ -32,10 +32,10 @@ public class HomeDetailListPluginTest {
             row("wtp_attfilebase", "id", 701L + i, "boid", 801L + i, "employee", employee);
         }
         DynamicObject config = row("wtss_sumconfig", "id", 50L);
-        source(config, 301L, "迟到次数", "times", "1", "1", "mobile");
-        source(config, 302L, "加班时长", "minute", "1", "0", ",mobile,pc,");
-        source(config, 303L, "出勤时长", "hour", "2", "0", "mobile").set("teamhomekpi", 9L);
-        source(config, 304L, "仅PC", "times", "1", "0", "pc");
+        source(config, 301L, "迟到次数", "times", "1", "1", ",1,");
+        source(config, 302L, "加班时长", "minute", "1", "0", ",1,2,");
+        source(config, 303L, "出勤时长", "hour", "2", "0", ",1,").set("teamhomekpi", 9L);
+        source(config, 304L, "仅PC", "times", "1", "0", ",2,");
         row("wtss_rule", "id", 1L, "teamdailyconfig", config);
         long[][] results = {{801, 301, 2}, {802, 301, 1}, {804, 301, 3}, {801, 302, 30}, {802, 302, 45}, {804, 302, 20},
                 {801, 303, 8}, {802, 303, 7}, {803, 303, 9}, {804, 303, 8}};
@@ -100,6 +100,16 @@ public class HomeDetailListPluginTest {
         open(301L, "2026-03-10");
         assertEquals(true, shown("visible").get("flexpanelap30"));
         assertEquals(0, rows(0).size());
+    }
+
+    @Test
+    public void periodTabSumsTheMembersPeriodResults() {
+        new HRBaseServiceHelper("wtss_rule").queryOne(1L).set("teamperiodconfig", new HRBaseServiceHelper("wtss_sumconfig").queryOne(50L));
+        row("wtp_perattperiod", "id", 2000000000001L, "startdate", "2026-03-01", "enddate", "2026-03-31");
+        row("wtdtd_periodresult", "attfileboid", 801L, "perattperiod", 2000000000001L, "attitem", 301L, "value", BigDecimal.valueOf(4));
+        Host.open("wtss_homedetaillist_m", "wtss", Collections.singletonMap("homeDetailListModel", "{\"ruleId\":1,\"staTypeEnum\":\"PERIOD\","
+                + "\"staCombinationConfProEnum\":\"TEAM_PERIOD\",\"adminOrgId\":10,\"chickSourceId\":301,\"queryStartDate\":\"2026-03-01\",\"queryEndDate\":\"2026-03-31\"}"));
+        assertEquals("迟到次数：共1人， 汇总次数：4次", shown("controls").get("labelap0"));
     }
 
     @Test

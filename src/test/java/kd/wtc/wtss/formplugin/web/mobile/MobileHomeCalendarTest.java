@@ -1,5 +1,6 @@
 package kd.wtc.wtss.formplugin.web.mobile;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static kd.wtc.wtss.formplugin.web.pc.HomeCalendarTestData.calendar;
 import static kd.wtc.wtss.formplugin.web.pc.HomeCalendarTestData.snapshot;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,9 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.mvc.DataModel;
 import kd.bos.mvc.Host;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtss.formplugin.web.pc.HomeCalendarTestData;
 
 public class MobileHomeCalendarTest {
@@ -40,6 +43,16 @@ public class MobileHomeCalendarTest {
     }
 
     @Test
+    public void versionsOfOneFileCoverAllTheirDays() {
+        new HRBaseServiceHelper("wtp_attfilebase").queryOne(501L).set("enddate", DataModel.toDate("2026-11-19"));
+        row("wtp_attfilebase", "id", 502L, "boid", 501L, "employee", new HRBaseServiceHelper("hrpi_employee").queryOne(11L),
+                "startdate", "2026-11-20", "enddate", "2099-12-31");
+        Host.customEvent("customcalendar", "getDateData", HomeCalendarTestData.month("2026-11-05"));
+        JSONArray days = calendar("dateData").getJSONObject("args").getJSONArray("dateList");
+        assertEquals("abnormal|normal", days.getJSONObject(8).getString("state") + "|" + days.getJSONObject(23).getString("state"));
+    }
+
+    @Test
     public void daySendsAbnormalItemsWithTheirWaysThenPunches() {
         Host.customEvent("customcalendar", "getDateData", HomeCalendarTestData.month("2026-11-05"));
         Host.customEvent("customcalendar", "getAttRecord", "2026-11-06");
@@ -56,6 +69,9 @@ public class MobileHomeCalendarTest {
         assertEquals("160.00", snapshot().getJSONObject("controls").getString("labstavalue1"));
         assertTrue(snapshot().getJSONObject("visible").getBooleanValue("btn_attcon"));
         selectPeriod("2000000000199", "2030-01-01~2030-01-31");
+        assertFalse(snapshot().getJSONObject("visible").getBooleanValue("btn_attcon"));
+        new HRBaseServiceHelper("wtp_attconfirmrecord").rows().forEach(record -> record.set("status", "0"));
+        selectPeriod("2000000000201", "2026-11-01~2026-11-30");
         assertFalse(snapshot().getJSONObject("visible").getBooleanValue("btn_attcon"));
     }
 

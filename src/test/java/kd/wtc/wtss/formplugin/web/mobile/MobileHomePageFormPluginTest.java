@@ -30,10 +30,12 @@ public class MobileHomePageFormPluginTest {
     private static final long PERIOD = 2000000000001L;
     private static final LocalDate YESTERDAY = LocalDate.now().minusDays(1);
 
+    // A common indicator shown on PC only (77), then the sources: the first on mobile only, the others on both.
     private static DynamicObject sumConfig(long id, long... sources) {
         DynamicObject config = row("wtss_sumconfig", "id", id);
+        entry(config, "entryentity", "source", 77L, "iscommon", true, "terminal", ",2,");
         for (long source : sources) {
-            entry(config, "entryentity", "source", source, "iscommon", true);
+            entry(config, "entryentity", "source", source, "iscommon", true, "terminal", source == sources[0] ? ",1," : ",1,2,");
         }
         return config;
     }
@@ -64,7 +66,7 @@ public class MobileHomePageFormPluginTest {
         for (int i = 0; i < 6; i++) {
             source(i < 3 ? "wtss_stasource" : "wtss_quotasource", i < 3 ? 74L + i : 78L + i, names[i], i % 3 == 0 ? "day" : "hour", 905L + i);
         }
-        row("wtdtd_periodresult", "attfilebo", 501L, "perattperiod", String.valueOf(PERIOD), "attitem", 905L, "value", new BigDecimal("11"));
+        row("wtdtd_periodresult", "attfileboid", 501L, "perattperiod", String.valueOf(PERIOD), "attitem", 905L, "value", new BigDecimal("11"));
         row("wtp_qtlinedetail", "id", 1101L, "attfilebo", 501L, "attitem", 908L, "periodendvalue", new BigDecimal("7.5"),
                 "usestartdate", LocalDate.now().withDayOfYear(1).toString(), "useenddate", LocalDate.now().withDayOfYear(1).plusYears(1).minusDays(1).toString());
         DynamicObject home = row("wtss_homeconfig", "scheme", 31L, "showproblem", true, "problemcount", 5);

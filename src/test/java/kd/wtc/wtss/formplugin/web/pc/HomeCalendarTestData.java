@@ -33,10 +33,10 @@ public final class HomeCalendarTestData {
         DynamicObject rule = row("wtss_rule", "id", 7L, "dailydetconfig", 61L, "persumconfig", 62L);
         entry(rule, "abnormalentry", "attitem", 901L, "dealmethods", "1050_S,1010_S");
         entry(rule, "abnormalentry", "attitem", 904L, "dealmethods", "CUST01,CUST02");
-        entry(row("wtss_sumconfig", "id", 61L), "entryentity", "source", 71L, "iscommon", true);
+        entry(row("wtss_sumconfig", "id", 61L), "entryentity", "source", 71L, "iscommon", true, "terminal", ",1,2,");
         entry(row("wtss_stasource", "id", 71L, "name", "出勤", "unit", "hour"), "entryentity", "attitem", 902L);
-        entry(row("wtss_sumconfig", "id", 62L), "entryentity", "source", 71L, "iscommon", true);
-        row("wtdtd_periodresult", "attfilebo", 501L, "perattperiod", "2000000000201", "attitem", 902L, "value", 160);
+        entry(row("wtss_sumconfig", "id", 62L), "entryentity", "source", 71L, "iscommon", true, "terminal", ",1,2,");
+        row("wtdtd_periodresult", "attfileboid", 501L, "perattperiod", "2000000000201", "attitem", 902L, "value", 160);
         row("wtss_billconfig", "number", "1050_S", "name", "补签", "issyspreset", true);
         row("wtss_billconfig", "number", "CUST01", "name", "异常说明", "issyspreset", false, "expage", "wtss_abnormalnote");
         row("wtss_billconfig", "number", "CUST02", "name", "线下处理", "issyspreset", false);

@@ -48,6 +48,7 @@ public class PersonHomePCPluginTest {
         row("wtss_rule", "id", 7L, "dailydetconfig", config(61L, 71L, 72L), "persumconfig", config(62L, 74L), "quotaconfig", config(63L, 81L, 82L));
         source("wtss_stasource", 71L, "迟到", "minute", 901L);
         source("wtss_stasource", 72L, "出勤", "hour", 902L, 903L);
+        source("wtss_stasource", 73L, "外勤", "times", 904L);
         source("wtss_stasource", 74L, "出勤天数", "day", 905L);
         source("wtss_quotasource", 81L, "年假", "day", 911L);
         source("wtss_quotasource", 82L, "调休", "hour", 912L);
@@ -58,8 +59,8 @@ public class PersonHomePCPluginTest {
         result(YESTERDAY, 902L, "7");
         result(YESTERDAY, 903L, "0.5");
         result(day(-3), 901L, "3");
-        row("wtdtd_periodresult", "attfilebo", 501L, "perattperiod", "202", "attitem", 905L, "value", new java.math.BigDecimal("11"));
-        row("wtdtd_periodresult", "attfilebo", 501L, "perattperiod", "201", "attitem", 905L, "value", new java.math.BigDecimal("20"));
+        row("wtdtd_periodresult", "attfileboid", 501L, "perattperiod", "202", "attitem", 905L, "value", new java.math.BigDecimal("11"));
+        row("wtdtd_periodresult", "attfileboid", 501L, "perattperiod", "201", "attitem", 905L, "value", new java.math.BigDecimal("20"));
         Date yearStart = WTCDateUtils.getBeginDayOfYear(TODAY);
         quota(1101L, 911L, yearStart, "5");
         quota(1102L, 911L, yearStart, "2.5");
@@ -274,11 +275,13 @@ public class PersonHomePCPluginTest {
         return row("wtp_attfilebase", "id", id, "boid", id, "employee", employee, "startdate", day(-3000), "enddate", end);
     }
 
+    // 出勤 (72) shows on PC only, the others on both terminals; a common indicator 73 shows on mobile only.
     private static DynamicObject config(long id, Long... sources) {
         DynamicObject config = row("wtss_sumconfig", "id", id);
         for (Long source : sources) {
-            entry(config, "entryentity", "source", source, "iscommon", true, "isadjust", true);
+            entry(config, "entryentity", "source", source, "iscommon", true, "isadjust", true, "terminal", source == 72L ? ",2," : ",1,2,");
         }
+        entry(config, "entryentity", "source", 73L, "iscommon", true, "isadjust", true, "terminal", ",1,");
         return config;
     }
 

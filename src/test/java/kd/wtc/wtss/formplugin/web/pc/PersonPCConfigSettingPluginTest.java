@@ -33,12 +33,14 @@ public class PersonPCConfigSettingPluginTest {
         row("wtss_scheme", "id", 11L, "rule", rule);
     }
 
-    // Four indicators: the first two common by default, the first one not adjustable; the third counted in times.
+    // Four PC indicators: the first two common by default, the first one not adjustable; the third counted in times, the
+    // fourth on PC only. A fifth, common one shows on mobile only.
     private static DynamicObject config(long id, long firstSource, String sourceEntity, String prefix) {
         DynamicObject config = row("wtss_sumconfig", "id", id);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             row(sourceEntity, "id", firstSource + i, "name", prefix + (i + 1), "unit", i == 2 ? "times" : "hour");
-            entry(config, "entryentity", "source", firstSource + i, "iscommon", i < 2, "isadjust", i > 0);
+            entry(config, "entryentity", "source", firstSource + i, "iscommon", i < 2 || i == 4, "isadjust", i > 0,
+                    "terminal", i == 3 ? ",2," : i == 4 ? ",1," : ",1,2,");
         }
         return config;
     }

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 
 import kd.bos.exception.KDBizException;
 import kd.bos.mvc.Host;
+import kd.bos.orm.query.QFilter;
 
 public class TeamQuotaStatisticsListPluginTest {
     private final Map<String, Object> params = new HashMap<>();
@@ -74,6 +75,12 @@ public class TeamQuotaStatisticsListPluginTest {
         params.put("keepEmpty", true);
         openStatistics();
         assertNull(shown("hisversion").get(0));
+    }
+
+    @Test
+    public void theOpenersFilterKeepsTheTeamsFilesOnly() {
+        Host.open("wtss_teamqtstatlist", "wtss", params, Arrays.asList(new QFilter("id", "in", Arrays.asList(301L, 304L))));
+        assertEquals(Arrays.asList("E001", "E004"), shown("attperson.number"));
     }
 
     @Test(expected = KDBizException.class)
