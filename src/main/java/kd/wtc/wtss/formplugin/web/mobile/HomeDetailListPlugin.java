@@ -66,7 +66,7 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         Tab tab = this.getControl("tabap");
         tab.addTabSelectListener(this);
         // 明细行点击进入人员主页
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 16; i++) {
             Container container = this.getControl("intodetailflex" + i);
             container.addClickListener(this);
         }
@@ -123,9 +123,9 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
             }
             index++;
         }
-        // Unused pages are hidden only when there are fewer than 15 sources, from the first unused
-        // index through tabpageap15. Example: 3 sources hide tabpageap3 to tabpageap15.
-        if (index < 15) {
+        // Unused pages of the 16 are hidden, from the first unused index through tabpageap15.
+        // Example: 3 sources hide tabpageap3 to tabpageap15.
+        if (index < 16) {
             for (int i = index; i < 16; i++) {
                 getView().setVisible(Boolean.FALSE, "tabpageap" + i);
             }
@@ -253,15 +253,15 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
      * @return java.lang.String
      */
     private String getTeamKpiTimeStr(BigDecimal bigDecimal, long kpiId) {
-        // The value is rounded and then truncated to a whole number. For the two KPI ids listed,
-        // the value is divided by 1000 with integer division; for any other KPI it is multiplied
-        // by 3600. Example: 5400000 gives 5400 seconds, and 1.5 truncates to 1, giving 3600
-        // seconds.
+        // The value is rounded to 3 decimals and turned into whole seconds. For the two KPI ids
+        // listed, it is divided by 1000 with integer division; for any other KPI the hours are
+        // multiplied by 3600 before truncating. Example: 5400000 gives 5400 seconds, and 1.5 gives
+        // 5400 seconds.
         long num = bigDecimal.setScale(3, 4).stripTrailingZeros().longValue();
         if (1771695967226047488L == kpiId || 1771696297393269760L == kpiId) {
             num = num / 1000;
         } else {
-            num = num * 60 * 60;
+            num = bigDecimal.setScale(3, 4).multiply(BigDecimal.valueOf(60 * 60)).longValue();
         }
         return MobileRankingDataServiceHelper.getInstance().secondToSpecifiedFormatStr(num);
     }

@@ -19,6 +19,8 @@ import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class HomeDetailListPluginTest {
+    private DynamicObject config;
+
     @Before
     public void setUp() {
         HRBaseServiceHelper.clearAll();
@@ -31,7 +33,7 @@ public class HomeDetailListPluginTest {
                     "adminorg", org, "position", row("hbpm_position", "id", 201L + i, "name", people[i][1]));
             row("wtp_attfilebase", "id", 701L + i, "boid", 801L + i, "employee", employee);
         }
-        DynamicObject config = row("wtss_sumconfig", "id", 50L);
+        config = row("wtss_sumconfig", "id", 50L);
         source(config, 301L, "迟到次数", "times", "1", "1", "mobile");
         source(config, 302L, "加班时长", "minute", "1", "0", ",mobile,pc,");
         source(config, 303L, "出勤时长", "hour", "2", "0", "mobile").set("teamhomekpi", 9L);
@@ -80,6 +82,19 @@ public class HomeDetailListPluginTest {
         Host.reset();
         open(0L, "2026-03-01");
         assertEquals("tabpageap0", shown("controls").get("tabap"));
+        for (long id = 305; id <= 316; id++) {
+            source(config, id, "来源" + id, "times", "1", "0", "mobile");
+        }
+        Host.reset();
+        open(0L, "2026-03-01");
+        assertEquals(false, shown("visible").get("tabpageap15"));
+        source(config, 317L, "来源317", "times", "1", "0", "mobile");
+        Host.reset();
+        open(0L, "2026-03-01");
+        Host.selectTab("tabap", "tabpageap15");
+        Host.clickRow("entryentity15", 0);
+        Host.click("intodetailflex15");
+        assertEquals("wtss_mobilehomepage", Host.snapshot().get("formId"));
     }
 
     @Test
@@ -115,11 +130,12 @@ public class HomeDetailListPluginTest {
 
     @Test
     public void summaryLabelCountsMinutesUnderAndOverAnHourAndDurations() {
+        row("wtdtd_dailyresult", "id", null, "attfileboid", 802L, "attitem", 303L, "value", new BigDecimal("0.5"), "owndate", "2026-03-02");
         open(302L, "2026-03-01");
         assertEquals("加班时长：共3人， 汇总时长：1小时35分钟", shown("controls").get("labelap1"));
         Host.selectTab("tabap", "tabpageap2");
-        assertEquals("出勤时长：共4人， 汇总时长：32小时", shown("controls").get("labelap2"));
-        assertEquals("7小时", rows(2).get(1).get("detail2"));
+        assertEquals("出勤时长：共4人， 汇总时长：32小时30分钟", shown("controls").get("labelap2"));
+        assertEquals("7小时30分钟", rows(2).get(1).get("detail2"));
         Host.reset();
         open(302L, "2026-03-05");
         assertEquals("加班时长：共1人， 汇总时长：20分钟", shown("controls").get("labelap1"));
