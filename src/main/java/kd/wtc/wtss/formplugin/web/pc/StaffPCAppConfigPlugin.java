@@ -55,8 +55,8 @@ public class StaffPCAppConfigPlugin extends AbstractFormPlugin {
             // 移除已生效应用，只剩 未生效应用
             ruleAllApps.removeAll(showList);
 
-            // 判断业务对象是否存在
-            ruleAllApps = ruleAllApps.stream().filter(selectedBillMap::containsKey).collect(Collectors.toList());
+            // 判断业务对象是否存在、是否启用
+            ruleAllApps = ruleAllApps.stream().filter(conf -> selectedBillMap.containsKey(conf) && "1".equals(selectedBillMap.get(conf).getEnable())).collect(Collectors.toList());
 
             // 删除未生效应用页面显示的业务对象
             this.getModel().deleteEntryData("unshowentryentity");

@@ -83,7 +83,7 @@ public class StaffPCAppConfigPluginTest {
 
     @Test
     public void iconsMoveAppsBetweenShownAndOtherLists() {
-        ruleApps("K,LEAVE01", "OT01,SIGN01");
+        ruleApps("K,LEAVE01", "OT01,SIGN01,TRIP01");
         open();
         Host.clickRow("showentryentity", 0);
         Host.click("unshowicon");
