@@ -394,8 +394,8 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
         //获取人员考勤期间idStr
         String personAttPeriodIdStr = userAllPeriods.get(0).getId();
         for (PerAttPeriod periodReport : userAllPeriods) {
-            //考勤开始时间在当前日期之前的均可获取
-            if (periodReport.getPerAttBeginDate().getTime() < nowDate.getTime()) {
+            //考勤开始时间在当前日期当天或之前的均可获取
+            if (periodReport.getPerAttBeginDate().getTime() <= nowDate.getTime()) {
                 PerAttIds.add(periodReport.getPrimaryId());
             }
 
@@ -1213,10 +1213,9 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
             //如果入职日期是今天或者未来日期，取今天
             queryDate = todayStart;
         }else {
-            // Yesterday keeps the current time of day, unlike the today branch, which is truncated
-            // to the day start. For example, an employee who started last year gets this moment
-            // minus one day.
-            queryDate = WTCDateUtils.addDays(new Date(), -1);
+            // Yesterday is taken from the day start, as the today branch is, so it compares with
+            // period dates. For example, an employee who started last year gets yesterday 00:00.
+            queryDate = WTCDateUtils.addDays(todayStart, -1);
         }
         return queryDate;
     }

@@ -208,8 +208,17 @@ public class PersonHomePCPluginTest {
     @Test
     public void periodPickerTakesThePeriodHoldingTheDayElseTheFirstAndNoPeriodsHidesStatistics() {
         HRBaseServiceHelper periods = new HRBaseServiceHelper("wtp_perattperiod");
+        periods.rows().get(1).set("enddate", YESTERDAY);
+        periods.rows().get(2).set("startdate", TODAY);
+        assertEquals(202L, open().getJSONObject("fields").getLongValue("attperiodentry"));
         periods.rows().remove(1);
+        Host.reset();
         assertEquals(201L, open().getJSONObject("fields").getLongValue("attperiodentry"));
+        periods.rows().get(1).set("startdate", YESTERDAY);
+        Host.reset();
+        assertEquals(203L, open().getJSONObject("fields").getLongValue("attperiodentry"));
+        Host.f7("attperiod");
+        assertEquals("[id in [201, 203]]", snapshot().getString("filters"));
         periods.rows().clear();
         Host.reset();
         JSONObject page = open();
