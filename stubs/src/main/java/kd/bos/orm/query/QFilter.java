@@ -37,10 +37,6 @@ public class QFilter implements Serializable {
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public QFilter[] toArray() {
         return new QFilter[] {this};
     }
@@ -122,12 +118,6 @@ public class QFilter implements Serializable {
                 return !in(left, value);
             case "like":
                 return left != null && like(left.toString(), String.valueOf(value));
-            case "not like":
-                return left == null || !like(left.toString(), String.valueOf(value));
-            case "is null":
-                return left == null;
-            case "is not null":
-                return left != null;
             default:
                 break;
         }
@@ -135,11 +125,6 @@ public class QFilter implements Serializable {
         switch (op) {
             case "=":
                 return cmp != null && cmp == 0;
-            case "!=":
-            case "<>":
-                return cmp == null || cmp != 0;
-            case ">":
-                return cmp != null && cmp > 0;
             case ">=":
                 return cmp != null && cmp >= 0;
             case "<":
