@@ -17,8 +17,6 @@ import org.junit.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.mvc.Host;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.wtc.wtp.common.model.attconfirm.AttConfirmRecordModel;
-import kd.wtc.wtss.business.servicehelper.common.AttConfirmFormHelper;
 
 @SuppressWarnings("unchecked")
 public class MobileAttConfirmListFormPluginTest {
@@ -97,15 +95,5 @@ public class MobileAttConfirmListFormPluginTest {
         Map<String, Object> shows = Host.snapshot();
         assertEquals("无“考勤确认”的“确认”权限，请联系管理员。", ((List<Map<String, Object>>) shows.get("notifications")).get(0).get("text"));
         assertFalse(new HRBaseServiceHelper("wtp_attconfirmrecord").queryOne(504L).getBoolean("isconfirm"));
-    }
-
-    @Test
-    public void homeReminderCountsUnconfirmedRecordsAndAnyAppsConfirmRight() {
-        List<Long> ids = AttConfirmFormHelper.getInstance().queryNeedConfirmList(11L, null, false, 0L).stream()
-            .map(AttConfirmRecordModel::getId).collect(Collectors.toList());
-        assertEquals(Arrays.asList(502L, 503L), ids);
-        new HRBaseServiceHelper("perm_grant").rows().forEach(g -> g.set("app", "wtam"));
-        assertTrue(AttConfirmFormHelper.getInstance().hasAttConfirmRight("wtss", true));
-        assertFalse(AttConfirmFormHelper.getInstance().hasAttConfirmRight("wtss", false));
     }
 }

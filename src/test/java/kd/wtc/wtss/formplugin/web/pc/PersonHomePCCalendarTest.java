@@ -1,5 +1,6 @@
 package kd.wtc.wtss.formplugin.web.pc;
 
+import static kd.wtc.wtss.formplugin.web.TestRows.row;
 import static kd.wtc.wtss.formplugin.web.pc.HomeCalendarTestData.calendar;
 import static kd.wtc.wtss.formplugin.web.pc.HomeCalendarTestData.snapshot;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,9 @@ public class PersonHomePCCalendarTest {
 
     @Test
     public void monthSendsDayStatesRecordsAndConfirmationAndMovesDayDate() {
+        // abnormal on a day off (Saturday the 7th) and on a day without a shift (the 28th)
+        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", "2026-11-07", "attitem", 904L, "value", 1);
+        row("wtdtd_dailyresult", "attfileboid", 501L, "owndate", "2026-11-28", "attitem", 901L, "value", 1);
         Host.customEvent("customcalendar", "getDateData", HomeCalendarTestData.month("2026-11-06"));
         JSONObject data = calendar("dateData");
         JSONArray days = data.getJSONObject("args").getJSONArray("dateList");
@@ -30,6 +34,7 @@ public class PersonHomePCCalendarTest {
         assertEquals("normal", days.getJSONObject(4).getString("state"));
         assertTrue(days.getJSONObject(4).getBooleanValue("hasRecord"));
         assertEquals("abnormal", days.getJSONObject(5).getString("state"));
+        assertEquals("abnormal", days.getJSONObject(6).getString("state"));
         assertEquals("noshift", days.getJSONObject(27).getString("state"));
         JSONArray records = data.getJSONObject("args").getJSONArray("attRecord");
         assertEquals("迟到", records.getJSONObject(0).getString("name"));

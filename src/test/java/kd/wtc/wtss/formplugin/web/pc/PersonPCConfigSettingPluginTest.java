@@ -138,6 +138,10 @@ public class PersonPCConfigSettingPluginTest {
     @Test
     @SuppressWarnings("unchecked")
     public void okRefusesASectionWithOptionalButNoCommonIndicator() {
+        for (long config = 31L; config <= 33L; config++) {
+            // all common indicators adjustable, so that a user can move them all to the optional side
+            new HRBaseServiceHelper("wtss_sumconfig").queryOne(config).getDynamicObjectCollection("entryentity").get(0).set("isadjust", true);
+        }
         for (String section : new String[] {"", "pre", "qt"}) {
             FormView view = open("A");
             move("unshowicon" + section, "showentryentity" + section, 0);

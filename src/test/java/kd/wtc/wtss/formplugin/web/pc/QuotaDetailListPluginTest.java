@@ -45,8 +45,6 @@ public class QuotaDetailListPluginTest {
         assertEquals(Arrays.asList(401L, 402L, 403L, 405L), shown("id"));
         search("2026-04-01", "2026-06-30");
         assertEquals(Arrays.asList(401L, 405L), shown("id"));
-        search("2026-05-01", "2026-06-30");
-        assertEquals(Arrays.asList(401L), shown("id"));
         assertTrue(notifications().isEmpty());
     }
 

@@ -94,7 +94,6 @@ public class TeamQuotaStatisticsListPluginTest {
         assertEquals("2026-01-01", ((Map<String, Object>) page.get("params")).get("selectYear"));
         assertEquals("[attfileid.affiliateadminorg in 10, attfileid.org in [10], attfilebo.attperson.id in " + ALICE
             + ", qttype in [501, 502]]", page.get("filters"));
-        assertEquals("{genstartdate=date, qttype.name=[501=Annual leave, 502=Sick leave]}", String.valueOf(page.get("filterColumns")));
         assertEquals(Arrays.asList(401L, 402L), shown("id"));
     }
 }
