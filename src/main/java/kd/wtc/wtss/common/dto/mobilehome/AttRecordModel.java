@@ -14,9 +14,6 @@ public class AttRecordModel implements Serializable {
     private long attItemId;
     private List<AbnormalDealMethodModel> dealMethods = new ArrayList<>();
 
-    public AttRecordModel() {
-    }
-
     public AttRecordModel(String date, String type, String name, String value) {
         this.date = date;
         this.type = type;
@@ -28,32 +25,16 @@ public class AttRecordModel implements Serializable {
         return date;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 
     public long getAttItemId() {

@@ -57,8 +57,4 @@ public class DateStateModel implements Serializable {
     public List<String> getItems() {
         return items;
     }
-
-    public void setItems(List<String> items) {
-        this.items = items;
-    }
 }
