@@ -18,11 +18,7 @@ public interface IFormView {
 
     <T extends Control> T getControl(String key);
 
-    IFormView getView(String pageId);
-
     void setVisible(Boolean visible, String... keys);
-
-    void updateView();
 
     void updateView(String key);
 

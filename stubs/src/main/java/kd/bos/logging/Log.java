@@ -30,10 +30,6 @@ public class Log {
         write("WARN", format, args);
     }
 
-    public void error(String format, Object... args) {
-        write("ERROR", format, args);
-    }
-
     private void write(String level, String format, Object... args) {
         StringBuilder text = new StringBuilder();
         int from = 0;

@@ -129,7 +129,7 @@ public class DataModel implements IDataModel {
         Integer cmp = QFilter.compareValues(oldValue, newValue);
         if (initDepth == 0 && (cmp == null || cmp != 0)) {
             listener.accept(new PropertyChangedArgs(new DynamicSimpleProperty(key, Object.class, null),
-                new ChangeData(target, oldValue, newValue)));
+                new ChangeData(oldValue, newValue)));
         }
     }
 

@@ -78,7 +78,6 @@ public class FormView implements IFormView {
             : "mobilelist".equals(meta.str("type")) ? new MobileListView(parameter, meta, parent) : new ListView(parameter, meta, parent);
         view.plugins.addAll(plugins);
         view.model = new DataModel(meta, view::propertyChanged);
-        Host.register(view);
         EventObject evt = new EventObject(view);
         view.each(p -> p.setView(view));
         view.each(p -> p.registerListener(evt));
@@ -176,19 +175,10 @@ public class FormView implements IFormView {
     }
 
     @Override
-    public IFormView getView(String pageId) {
-        return Host.view(pageId);
-    }
-
-    @Override
     public void setVisible(Boolean visible, String... keys) {
         for (String key : keys) {
             this.visible.put(key, visible);
         }
-    }
-
-    @Override
-    public void updateView() {
     }
 
     @Override

@@ -21,7 +21,6 @@ import kd.bos.mvc.list.ListView;
 
 public final class Host {
     private static final List<FormView> PAGES = new ArrayList<>();
-    private static final Map<String, FormView> VIEWS = new HashMap<>();
     private static String refusal;
 
     private Host() {
@@ -30,7 +29,6 @@ public final class Host {
     /** Clears the pages (not the store). */
     public static void reset() {
         PAGES.clear();
-        VIEWS.clear();
         refusal = null;
     }
 
@@ -54,14 +52,6 @@ public final class Host {
 
     private static FormView active() {
         return (FormView) activePage();
-    }
-
-    static void register(FormView view) {
-        VIEWS.put(view.getPageId(), view);
-    }
-
-    static IFormView view(String pageId) {
-        return VIEWS.get(pageId);
     }
 
     /** Opens a shown form (a form without layout only becomes a page to close); one shown in a container stays inside its parent. */

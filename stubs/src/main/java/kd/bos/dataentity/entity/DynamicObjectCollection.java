@@ -2,7 +2,6 @@
 package kd.bos.dataentity.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
@@ -10,11 +9,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private final DynamicObjectType type;
 
     public DynamicObjectCollection(DynamicObjectType type) {
-        this.type = type;
-    }
-
-    public DynamicObjectCollection(DynamicObjectType type, Collection<DynamicObject> rows) {
-        super(rows);
         this.type = type;
     }
 

@@ -1,18 +1,12 @@
-// Stand-in for the platform's list field: a key on the list row and the entity field path it reads.
+// Stand-in for the platform's list field: the entity field path a list row reads.
 package kd.bos.entity.datamodel;
 
 public class ListField {
-    private final String key;
     private String fieldName;
     private String entityName;
 
     public ListField(String key) {
-        this.key = key;
         this.fieldName = key;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public String getFieldName() {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's filter parameter: query filters and an order.
+// Stand-in for the platform's filter parameter: query filters.
 package kd.bos.entity.filter;
 
 import java.util.ArrayList;
@@ -8,11 +8,9 @@ import kd.bos.orm.query.QFilter;
 
 public class FilterParameter {
     private List<QFilter> qFilters;
-    private final String orderBy;
 
     public FilterParameter(List<QFilter> qFilters, String orderBy) {
         this.qFilters = qFilters == null ? new ArrayList<>() : new ArrayList<>(qFilters);
-        this.orderBy = orderBy;
     }
 
     public List<QFilter> getQFilters() {
@@ -21,9 +19,5 @@ public class FilterParameter {
 
     public void setQFilters(List<QFilter> qFilters) {
         this.qFilters = new ArrayList<>(qFilters);
-    }
-
-    public String getOrderBy() {
-        return orderBy;
     }
 }

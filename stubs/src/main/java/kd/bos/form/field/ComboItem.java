@@ -14,10 +14,6 @@ public class ComboItem {
         return value;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     @Override
     public String toString() {
         return value + "=" + caption;

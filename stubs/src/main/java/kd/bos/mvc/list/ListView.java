@@ -210,11 +210,6 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
-    public void updateView() {
-        refresh();
-    }
-
-    @Override
     public void updateView(String key) {
         if (getControl(key) instanceof BillList) {
             refresh();

@@ -1,13 +1,10 @@
-// Stand-in for the platform's entity type: a name and the properties registered on it.
+// Stand-in for the platform's entity type: its name (a row takes any property, so a registered one is not kept).
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class DynamicObjectType implements Serializable {
     private final String name;
-    private final Map<String, DynamicSimpleProperty> properties = new LinkedHashMap<>();
 
     public DynamicObjectType(String name) {
         this.name = name;
@@ -18,10 +15,5 @@ public class DynamicObjectType implements Serializable {
     }
 
     public void registerSimpleProperty(DynamicSimpleProperty property) {
-        properties.put(property.getName(), property);
-    }
-
-    public Map<String, DynamicSimpleProperty> getProperties() {
-        return properties;
     }
 }

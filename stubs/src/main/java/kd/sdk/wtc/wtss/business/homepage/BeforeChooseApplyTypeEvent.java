@@ -4,22 +4,12 @@ package kd.sdk.wtc.wtss.business.homepage;
 import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
 
 public class BeforeChooseApplyTypeEvent {
-    private final WTCBillType billType;
     private Boolean showChoices;
 
     public BeforeChooseApplyTypeEvent(WTCBillType billType) {
-        this.billType = billType;
-    }
-
-    public WTCBillType getBillType() {
-        return billType;
     }
 
     public Boolean getShowChoices() {
         return showChoices;
-    }
-
-    public void setShowChoices(Boolean showChoices) {
-        this.showChoices = showChoices;
     }
 }

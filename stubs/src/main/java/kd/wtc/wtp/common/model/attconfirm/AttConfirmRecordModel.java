@@ -11,7 +11,6 @@ import kd.wtc.wtp.common.enums.attconfirm.AttConfirmDataStatusEnum;
 
 public class AttConfirmRecordModel implements Serializable {
     private long id;
-    private long employeeId;
     private long attFileBoId;
     private AttConRecordTypeEnum type;
     private AttConRecordStatusEnum status;
@@ -19,14 +18,12 @@ public class AttConfirmRecordModel implements Serializable {
     private Date startDate;
     private Date endDate;
     private boolean confirm;
-    private Date confirmDate;
 
     public AttConfirmRecordModel() {
     }
 
     public AttConfirmRecordModel(DynamicObject row) {
         id = row.getLong("id");
-        employeeId = row.getLong("employee");
         attFileBoId = row.getLong("attfilebo");
         type = AttConRecordTypeEnum.of(row.getString("type"));
         status = AttConRecordStatusEnum.of(row.getString("status"));
@@ -34,7 +31,6 @@ public class AttConfirmRecordModel implements Serializable {
         startDate = row.getDate("startdate");
         endDate = row.getDate("enddate");
         confirm = row.getBoolean("isconfirm");
-        confirmDate = row.getDate("confirmdate");
     }
 
     public long getId() {
@@ -43,14 +39,6 @@ public class AttConfirmRecordModel implements Serializable {
 
     public void setId(long id) {
         this.id = id;
-    }
-
-    public long getEmployeeId() {
-        return employeeId;
-    }
-
-    public void setEmployeeId(long employeeId) {
-        this.employeeId = employeeId;
     }
 
     public long getAttFileBoId() {
@@ -107,13 +95,5 @@ public class AttConfirmRecordModel implements Serializable {
 
     public void setConfirm(boolean confirm) {
         this.confirm = confirm;
-    }
-
-    public Date getConfirmDate() {
-        return confirmDate;
-    }
-
-    public void setConfirmDate(Date confirmDate) {
-        this.confirmDate = confirmDate;
     }
 }
