@@ -66,8 +66,6 @@ public class DataModel implements IDataModel {
                     : value instanceof DynamicObject ? ((DynamicObject) value).getLong("id") : Long.valueOf(value.toString());
             case "decimal":
                 return new BigDecimal(value.toString());
-            case "boolean":
-                return value instanceof Boolean ? value : Boolean.valueOf(value.toString());
             case "date":
                 return toDate(value);
             default:

@@ -8,14 +8,13 @@
 //       types: Label, Image, Tab, TabPage, Container, CardEntry, BillList, Search, CustomControl, BasedataEdit, Control
 //       (an entry's key is a CardEntry and a base data field's key a BasedataEdit unless listed)
 //   "fields": { "<key>": "<field type>" | { "type": "<field type>", "default": <value> } }
-//       field types: text, long, decimal, date, boolean, combo, basedata:<entity>; a date may default to "today"
+//       field types: text, long, decimal, date, combo, basedata:<entity>; a date may default to "today"
 //   "entries": { "<entry key>": { "fields": { same as "fields" }, "rows": <default row count> } }
 //   list forms: "entity": "<entity listed>", "billFormId": "<form a row opens>", "orgField": "<field the platform's
 //       organisation filter applies to: rows of the orgs the user may view>",
 //       "listColumns": { "<list field key>": "<field type>" },
-//       "filterColumns": [ { "field": "<field path>", "kind": "text" | "date" | "combo" | "basedata",
-//           "fast": true (fast panel, else common), "entity": "<entity whose rows are a basedata column's choices>",
-//           "items": [ { "value": "...", "caption": "..." } ] } ]
+//       "filterColumns": [ { "field": "<field path>", "kind": "text" | "date" | "basedata",
+//           "fast": true (fast panel, else common), "entity": "<entity whose rows are a basedata column's choices>" } ]
 package kd.bos.mvc;
 
 import java.io.IOException;

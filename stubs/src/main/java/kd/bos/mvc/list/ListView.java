@@ -120,7 +120,7 @@ public class ListView extends FormView implements IListView {
         load(filters);
     }
 
-    /** A base data column offers the rows of its entity that pass the plug-ins' filter column filters, or the layout's items. */
+    /** A base data column offers the rows of its entity that pass the plug-ins' filter column filters. */
     private void fillItems(CommonBaseDataFilterColumn column, Map<String, Object> spec) {
         if (spec.get("entity") != null) {
             SetFilterEvent event = new SetFilterEvent(column.getFieldName(), new ArrayList<>());
@@ -129,14 +129,7 @@ public class ListView extends FormView implements IListView {
                 event.getQFilters().toArray(new QFilter[0]))) {
                 column.getComboItems().add(new ComboItem(String.valueOf(row.getPkValue()), row.getString("name")));
             }
-        }
-        if (spec.get("items") instanceof List) {
-            for (Object item : (List<?>) spec.get("items")) {
-                Map<?, ?> map = (Map<?, ?>) item;
-                column.getComboItems().add(new ComboItem(String.valueOf(map.get("value")), (String) map.get("caption")));
-            }
-        }
-    }
+        }    }
 
     /** The filter panel's values as query filters, passed through the plug-ins' setFilter. */
     private SetFilterEvent collectFilters() {
@@ -158,7 +151,7 @@ public class ListView extends FormView implements IListView {
                 }
             } else if ("basedata".equals(kind)) {
                 filters.add(new QFilter(field.split("\\.")[0], "in", values));
-            } else if ("combo".equals(kind) || values.size() > 1) {
+            } else if (values.size() > 1) {
                 filters.add(new QFilter(field, "in", values));
             } else {
                 filters.add(new QFilter(field, "like", "%" + values.get(0) + "%"));

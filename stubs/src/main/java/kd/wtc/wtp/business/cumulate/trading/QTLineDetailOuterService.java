@@ -18,7 +18,7 @@ import kd.wtc.wtp.common.model.teamhome.TeamQuotaIndexQueryDto;
 public class QTLineDetailOuterService {
     /** For each source: the sum of periodendvalue over the files' lines of the source's attendance items used within the dates, and their ids. */
     public static void queryByQuotaIndexQueryDto(QuotaIndexQueryDto dto) {
-        QFilter files = new QFilter(dto.isQueryByFileBoId() ? "attfilebo" : "attfileid", "in", dto.getPersonFileBoIdList());
+        QFilter files = new QFilter("attfilebo", "in", dto.getPersonFileBoIdList());
         for (Map.Entry<Long, List<Long>> source : dto.getIndexIdAndAttItemIdListMap().entrySet()) {
             BigDecimal value = BigDecimal.ZERO;
             Set<Long> ids = new HashSet<>();
@@ -31,30 +31,24 @@ public class QTLineDetailOuterService {
         }
     }
 
-    /** The same for each person of the list, over the lines of files in the dto's admin org; the line ids only when asked. */
+    /** The same for each person of the list, over the lines of files in the dto's admin org (every caller asks for the line ids). */
     public static void queryByTeamQuotaIndexQueryDto(boolean withDetailIds, TeamQuotaIndexQueryDto dto) {
         QFilter persons = new QFilter("attfilebo.attperson", "in", dto.getPersonIdList())
                 .and(new QFilter("attfileid.affiliateadminorg", "=", dto.getAdminOrgId()));
         for (Long personId : dto.getPersonIdList()) {
             dto.getPersonIdAndIndexWithValue().put(personId, new HashMap<>());
-            if (withDetailIds) {
-                dto.getIndexIdAndQuotaDetailIdListMap().put(personId, new HashMap<>());
-            }
+            dto.getIndexIdAndQuotaDetailIdListMap().put(personId, new HashMap<>());
         }
         for (Map.Entry<Long, List<Long>> source : dto.getIndexIdAndAttItemIdListMap().entrySet()) {
             Long sourceId = source.getKey();
             for (Long personId : dto.getPersonIdList()) {
                 dto.getPersonIdAndIndexWithValue().get(personId).put(sourceId, BigDecimal.ZERO);
-                if (withDetailIds) {
-                    dto.getIndexIdAndQuotaDetailIdListMap().get(personId).put(sourceId, new HashSet<>());
-                }
+                dto.getIndexIdAndQuotaDetailIdListMap().get(personId).put(sourceId, new HashSet<>());
             }
             for (DynamicObject line : lines(persons, dto.getStartDate(), dto.getEndDate(), source.getValue())) {
                 long personId = line.getLong("attfilebo.attperson");
                 dto.getPersonIdAndIndexWithValue().get(personId).merge(sourceId, line.getBigDecimal("periodendvalue"), BigDecimal::add);
-                if (withDetailIds) {
-                    dto.getIndexIdAndQuotaDetailIdListMap().get(personId).get(sourceId).add(line.getLong("id"));
-                }
+                dto.getIndexIdAndQuotaDetailIdListMap().get(personId).get(sourceId).add(line.getLong("id"));
             }
         }
     }

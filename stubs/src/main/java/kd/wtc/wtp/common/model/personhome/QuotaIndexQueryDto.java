@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class QuotaIndexQueryDto {
-    private boolean queryByFileBoId;
     private List<Long> personFileBoIdList;
     private Date startDate;
     private Date endDate;
@@ -17,13 +16,8 @@ public class QuotaIndexQueryDto {
     private final Map<Long, BigDecimal> indexIdAndValueMap = new HashMap<>();
     private final Map<Long, Set<Long>> indexIdAndQuotaDetailIdListMap = new HashMap<>();
 
-    public boolean isQueryByFileBoId() {
-        return queryByFileBoId;
-    }
-
-    /** True: the file id list holds file boids; false: file version ids. */
+    /** Every caller passes true: the file id list holds file boids. */
     public void setQueryByFileBoId(boolean queryByFileBoId) {
-        this.queryByFileBoId = queryByFileBoId;
     }
 
     public List<Long> getPersonFileBoIdList() {
