@@ -66,8 +66,6 @@ public class DataModel implements IDataModel {
                     : value instanceof DynamicObject ? ((DynamicObject) value).getLong("id") : Long.valueOf(value.toString());
             case "decimal":
                 return new BigDecimal(value.toString());
-            case "boolean":
-                return value instanceof Boolean ? value : Boolean.valueOf(value.toString());
             case "date":
                 return toDate(value);
             default:
@@ -129,7 +127,7 @@ public class DataModel implements IDataModel {
         Integer cmp = QFilter.compareValues(oldValue, newValue);
         if (initDepth == 0 && (cmp == null || cmp != 0)) {
             listener.accept(new PropertyChangedArgs(new DynamicSimpleProperty(key, Object.class, null),
-                new ChangeData(target, oldValue, newValue)));
+                new ChangeData(oldValue, newValue)));
         }
     }
 
