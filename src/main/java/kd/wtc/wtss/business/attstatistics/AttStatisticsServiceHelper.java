@@ -11,6 +11,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.enums.AttitemUnitEnum;
+import kd.wtc.wtss.business.servicehelper.common.SchemaServiceHelper;
 import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 import kd.wtc.wtss.common.dto.mobilehome.AttDataSourceDetailsModel;
 import kd.wtc.wtss.common.dto.mobilehome.AttDataSourceModel;
@@ -51,7 +52,7 @@ public class AttStatisticsServiceHelper {
         model.setAttDataSourceName(source.getString("name"));
         model.setUnit(AttitemUnitEnum.of(source.getString("unit")).getDescription());
         model.setValTakeMethod(source.getString("takemethod"));
-        List<Long> items = source.getDynamicObjectCollection("entryentity").stream().map(row -> row.getLong("attitem")).collect(Collectors.toList());
+        List<Long> items = SchemaServiceHelper.attItems(source);
         QFilter dates = staTypeEnum == StaTypeEnum.DAILY
                 ? new QFilter("owndate", ">=", param.getQueryStartDate()).and(new QFilter("owndate", "<=", param.getQueryEndDate()))
                 : new QFilter("perattperiod", "in", Arrays.stream(new HRBaseServiceHelper("wtp_perattperiod").query("id", new QFilter[]{

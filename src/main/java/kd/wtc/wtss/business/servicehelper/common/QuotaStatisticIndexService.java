@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 
@@ -46,8 +45,7 @@ public class QuotaStatisticIndexService {
         for (DailySource source : shown) {
             DynamicObject row = SchemaServiceHelper.getInstance().loadQuotaSource(source.getDatasoureId());
             sourceRows.put(source.getDatasoureId(), row);
-            attItems.put(source.getDatasoureId(), row.getDynamicObjectCollection("entryentity").stream()
-                    .map(item -> item.getLong("attitem")).collect(Collectors.toList()));
+            attItems.put(source.getDatasoureId(), SchemaServiceHelper.attItems(row));
         }
         dto.setIndexIdAndAttItemIdListMap(attItems);
         QTLineDetailOuterService.queryByQuotaIndexQueryDto(dto);

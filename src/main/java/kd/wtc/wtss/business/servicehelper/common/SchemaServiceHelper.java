@@ -131,7 +131,7 @@ public class SchemaServiceHelper {
         HRBaseServiceHelper results = new HRBaseServiceHelper("wtdtd_dailyresult");
         for (Long sourceId : SummaryConfigDetailService.getInstance().getCommonIds(userId, config, "1", String.valueOf(terminal))) {
             DynamicObject source = sources.queryOne(sourceId);
-            List<Long> items = source.getDynamicObjectCollection("entryentity").stream().map(row -> row.getLong("attitem")).collect(Collectors.toList());
+            List<Long> items = attItems(source);
             for (Map.Entry<Long, Tuple<Date, Date>> file : attFileMap.entrySet()) {
                 Map<String, BigDecimal> values = new TreeMap<>();
                 for (DynamicObject row : results.query("owndate,value", new QFilter[] {new QFilter("attfileboid", "=", file.getKey()),
@@ -152,6 +152,11 @@ public class SchemaServiceHelper {
             }
         }
         return days;
+    }
+
+    // The attendance items a statistic or quota source sums (its entryentity rows' attitem).
+    public static List<Long> attItems(DynamicObject source) {
+        return source.getDynamicObjectCollection("entryentity").stream().map(row -> row.getLong("attitem")).collect(Collectors.toList());
     }
 
     public DynamicObject loadQuotaSource(Long quotaSourceId) {

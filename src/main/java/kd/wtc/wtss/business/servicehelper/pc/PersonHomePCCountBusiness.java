@@ -6,7 +6,6 @@ import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
@@ -40,8 +39,7 @@ public class PersonHomePCCountBusiness {
         view.getModel().batchCreateNewEntryRow("entryentitycount", shown.size());
         for (int i = 0; i < shown.size(); i++) {
             DynamicObject source = sourceDao.queryOne(shown.get(i).getDatasoureId());
-            List<Long> attItems = source.getDynamicObjectCollection("entryentity").stream()
-                    .map(row -> row.getLong("attitem")).collect(Collectors.toList());
+            List<Long> attItems = SchemaServiceHelper.attItems(source);
             BigDecimal value = BigDecimal.ZERO;
             for (DynamicObject result : new HRBaseServiceHelper("wtdtd_dailyresult").query("value", new QFilter[] {
                     new QFilter("attfileboid", "=", boid), new QFilter("owndate", "=", WTCDateUtils.str2Date(date, "yyyy-MM-dd")),

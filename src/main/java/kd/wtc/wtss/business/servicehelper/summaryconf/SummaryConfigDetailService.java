@@ -47,14 +47,8 @@ public class SummaryConfigDetailService {
         SummaryConfDetail[] shown = new SummaryConfDetail[common.size()];
         HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_stasource");
         for (DynamicObject item : terminalRows(config, terminalCode)) {
-            DynamicObject source = sources.queryOne(item.getLong("source"));
-            SummaryConfDetail detail = new SummaryConfDetail();
-            detail.setSourceId(source.getLong("id"));
-            detail.setName(source.getString("name"));
-            detail.setUnit(source.getString("unit"));
+            SummaryConfDetail detail = detail(sources.queryOne(item.getLong("source")));
             detail.setAdjustment(item.getBoolean("isadjust"));
-            detail.setAttItems(source.getDynamicObjectCollection("entryentity").stream()
-                    .map(row -> row.getLong("attitem")).collect(Collectors.toList()));
             int index = common.indexOf(detail.getSourceId());
             if (index >= 0) {
                 detail.setAttItemValue(periodValue(detail.getAttItems(), personAttPeriodId, attFileBid));
@@ -106,18 +100,20 @@ public class SummaryConfigDetailService {
         HRBaseServiceHelper sources = new HRBaseServiceHelper("wtss_quotasource");
         List<SummaryConfDetail> shown = new ArrayList<>();
         for (Long sourceId : getCommonIds(userId, config, "3", String.valueOf(terminal))) {
-            DynamicObject source = sources.queryOne(sourceId);
-            SummaryConfDetail detail = new SummaryConfDetail();
-            detail.setSourceId(sourceId);
-            detail.setName(source.getString("name"));
-            detail.setUnit(source.getString("unit"));
-            detail.setAttItems(source.getDynamicObjectCollection("entryentity").stream()
-                    .map(row -> row.getLong("attitem")).collect(Collectors.toList()));
-            shown.add(detail);
+            shown.add(detail(sources.queryOne(sourceId)));
         }
         Map<String, Object> result = new HashMap<>();
         result.put("show", shown);
         return result;
+    }
+
+    private static SummaryConfDetail detail(DynamicObject source) {
+        SummaryConfDetail detail = new SummaryConfDetail();
+        detail.setSourceId(source.getLong("id"));
+        detail.setName(source.getString("name"));
+        detail.setUnit(source.getString("unit"));
+        detail.setAttItems(SchemaServiceHelper.attItems(source));
+        return detail;
     }
 
     // Stores the user's common list (a JSON array of source ids) for one configuration and type.
