@@ -1,9 +1,6 @@
-// Stand-in for the platform's list plug-in base: the list events (empty here) and the list's selection.
+// Stand-in for the platform's list plug-in base: the list events (empty here) and the list's focus row.
 package kd.bos.list.plugin;
 
-import java.util.List;
-
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.form.events.BeforeCreateListColumnsArgs;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
 import kd.bos.form.events.FilterContainerInitArgs;
@@ -17,10 +14,6 @@ import kd.bos.list.events.BeforeShowBillFormEvent;
 import kd.bos.list.events.EnableCustomSumEvent;
 
 public class AbstractListPlugin extends AbstractFormPlugin {
-    public List<ListSelectedRow> getSelectedRows() {
-        return ((IListView) getView()).getSelectedRows();
-    }
-
     public Object getFocusRowPkId() {
         return ((IListView) getView()).getFocusRowPkId();
     }

@@ -1308,7 +1308,7 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         if (view.getPageCache().get("quotaconfig.id") == null) {
             this.getView().showMessage(
                     ResManager.loadKDString("未查到有效定额项目组合。",
-                            "MobileHomePageFormPlugin_0", "wtc-wtss-formplugin", new Object[0]),
+                            "MobileHomePageFormPlugin_14", "wtc-wtss-formplugin", new Object[0]),
                     "kdfont kdfont-Toast-jinggao", MessageTypes.ImageWithText_m, null);
             return;
         }

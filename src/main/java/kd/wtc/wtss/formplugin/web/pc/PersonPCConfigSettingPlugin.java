@@ -270,6 +270,7 @@ public class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin implement
         	tab.activeTab("qttabpage");
         	this.getView().setVisible(Boolean.TRUE, new String[]{"flexqtshow","flexqtunshow"});
             this.getView().setVisible(Boolean.FALSE, new String[]{"flexdayunshow", "flexdayshow","flexpreshow", "flexpreunshow"});
+            this.getPageCache().put("qtinit", "1");
         }
         // All three sections are loaded here whatever the config type is. The cache flags only
         // decide whether tabSelected queries a section again.
@@ -282,8 +283,8 @@ public class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin implement
     public void tabSelected(TabSelectEvent tabSelectEvent) {
         // Each branch first sets the panel visibility for the chosen tab. It then loads that
         // section only once per page, guarded by its cache flag. A section without a flag from
-        // beforeBindData (quota always, and any section not picked by configtype) is queried and
-        // rebuilt on its first selection.
+        // beforeBindData (any section not picked by configtype) is queried and rebuilt on its first
+        // selection.
         String tabKey = tabSelectEvent.getTabKey();
         Long schemeId = (Long) this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
         Long attFileBoid = (Long) this.getView().getFormShowParameter().getCustomParam("cache_attfile_boid");

@@ -59,7 +59,7 @@ public class QuotaDetailListPlugin extends AbstractListPlugin {
                     .flatMap(filter -> filter.getNests(true).stream())
                     .map(QFilter.QFilterNest::getFilter)
                     .collect(Collectors.toList());
-            filters.addAll(nestedFilters);
+            nestedFilters.forEach(this::updateUsedateFilter);
             filters.forEach(this::updateUsedateFilter);
         }
         //清空总部组织权限和角色权限的后端过滤条件

@@ -43,7 +43,6 @@ import kd.bos.portal.util.SerializationUtils;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.wtc.wtbs.business.util.WTCDynamicObjectUtils;
 import kd.wtc.wtbs.common.enums.AttitemUnitEnum;
-import kd.wtc.wtbs.common.util.WTCCollectionIndexUtil;
 import kd.wtc.wtbs.common.util.WTCCollections;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtbs.common.util.WTCStringUtils;
@@ -111,21 +110,21 @@ public class TeamQuotaStatisticsListPlugin extends AbstractListPlugin {
         Object affiliateadminorg = customParams.get("affiliateadminorg");
         String indexIdAndQuotaDetailIdListMapStr = getView().getPageCache().get("indexIdAndQuotaDetailIdListMap");
         // Both cached maps were serialised from Long-keyed maps, so after the JSON round trip
-        // their keys are strings; lookups therefore use String.valueOf of the selected row's
+        // their keys are strings; lookups therefore use String.valueOf of the clicked row's
         // primary key.
         Map<String, List<String>> attFileAttItemDetailIdMap = SerializationUtils.fromJsonString(indexIdAndQuotaDetailIdListMapStr,Map.class);
         String atFileStr = getView().getPageCache().get("attfile");
         Map<String,Long> attFilePersonIdMap = SerializationUtils.fromJsonString(atFileStr,Map.class);
 
-        // Without a selected row nothing opens, although the cache reads above have already run.
-        if (!WTCCollectionIndexUtil.getEleFromList(getSelectedRows(), 0).isPresent()) {
+        // Without a clicked (focus) row nothing opens, although the cache reads above have already run.
+        if (getFocusRowPkId() == null) {
             return;
         }
-        // Loads the quota types of the detail lines tied to the selected row; if getData stored no
+        // Loads the quota types of the detail lines tied to the clicked row; if getData stored no
         // ids for that row, the map lookup gives null.
         DynamicObject[] qtLineDetailArr = QTLineDetailDBService.lineDetailDao.query("qttype",
                 new QFilter[] {new QFilter("id", "in",
-                        attFileAttItemDetailIdMap.get(String.valueOf(getSelectedRows().get(0).getPrimaryKeyValue())))});
+                        attFileAttItemDetailIdMap.get(String.valueOf(getFocusRowPkId())))});
 
         Set<Long> qtTypeSet =
                 Arrays.stream(qtLineDetailArr).map(dy -> WTCDynamicObjectUtils.getBaseDataId(dy, "qttype"))
@@ -134,7 +133,7 @@ public class TeamQuotaStatisticsListPlugin extends AbstractListPlugin {
         // type choices in its filters.
         listShowParameter.setCustomParam("qttype", qtTypeSet);
         // These filters narrow the detail list to the same affiliate admin org, the permitted orgs
-        // (unless the user has all-org permission), the selected person and the quota types found
+        // (unless the user has all-org permission), the clicked row's person and the quota types found
         // above.
         listShowParameter.getListFilterParameter().setFilter(new QFilter("attfileid.affiliateadminorg", "in", affiliateadminorg));
         List<Long> hasPermOrgs = hasPermOrgs();
@@ -142,7 +141,7 @@ public class TeamQuotaStatisticsListPlugin extends AbstractListPlugin {
             listShowParameter.getListFilterParameter().setFilter(new QFilter("attfileid.org", "in", hasPermOrgs));
         }
         listShowParameter.getListFilterParameter().setFilter(new QFilter("attfilebo.attperson.id",
-                "in", attFilePersonIdMap.get(String.valueOf(getSelectedRows().get(0).getPrimaryKeyValue()))));
+                "in", attFilePersonIdMap.get(String.valueOf(getFocusRowPkId()))));
         listShowParameter.getListFilterParameter().setFilter(new QFilter("qttype", "in", qtTypeSet));
         getView().showForm(listShowParameter);
 
