@@ -74,7 +74,7 @@ public class MobileAttConfirmListFormPlugin extends AbstractMobFormPlugin
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        Tab tab = (Tab) this.getControl("tabap");
+        Tab tab = this.getControl("tabap");
         // Without this registration, tabSelected would never fire for the "tabap" tab control.
         tab.addTabSelectListener(this);
     }

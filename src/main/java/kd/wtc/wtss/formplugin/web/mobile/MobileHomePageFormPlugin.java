@@ -719,7 +719,7 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
             // set a form id, the code falls through to the bill container with the mapped form id.
             if (AbnormalDealMethodModel.APPLY_ID_MAP.containsKey(billTypeNumber)){
                 formId = AbnormalDealMethodModel.APPLY_ID_MAP.get(billTypeNumber);
-                WTCBillType billType = (WTCBillType) BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
+                WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
                 BeforeShowApplyPageEvent beforeShowApplyPageEvent = new BeforeShowApplyPageEvent(billType, WTCApplyType.SELF, new MobileBillShowParameter());
                 WTCPluginProxy<BillReplaceExtPlugin> proxy = WTCPluginProxyFactory.create(BillReplaceExtPlugin.class, "kd.sdk.wtc.wtss.business.homepage.BillReplaceExtPlugin");
                 proxy.invokeReplace(plugin -> plugin.beforeShowApplyPage(beforeShowApplyPageEvent));
@@ -1378,7 +1378,7 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         //其他类型的预置单据根据是否显示申请选择决定是直接打开还是打开申请选择页面
         //先通过扩展插件判断是否显示申请类型选择
         String formId = billConf.getJumppage();
-        WTCBillType billType = (WTCBillType) BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
+        WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
         BeforeChooseApplyTypeEvent beforeChooseApplyTypeEvent = new BeforeChooseApplyTypeEvent(billType);
         WTCPluginProxy<BillReplaceExtPlugin> proxy = WTCPluginProxyFactory.create(BillReplaceExtPlugin.class, "kd.sdk.wtc.wtss.business.homepage.BillReplaceExtPlugin");
         proxy.invokeReplace(plugin -> plugin.beforeChooseApplyType(beforeChooseApplyTypeEvent));

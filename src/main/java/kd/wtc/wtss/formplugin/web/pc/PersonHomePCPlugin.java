@@ -33,7 +33,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntryType;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.exception.KDBizException;
 import kd.bos.ext.form.control.CustomControl;
@@ -149,12 +148,12 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
                                             "btn_attcon"});
         // Row clicks on the quick-app cards reach entryRowClick, which opens the bill or list
         // configured for the clicked row.
-        CardEntry appContainer = (CardEntry)this.getView().getControl("fastappentryentity");
+        CardEntry appContainer = this.getView().getControl("fastappentryentity");
         appContainer.addRowClickListener(this);
 
         // Row clicks and hyperlink clicks on the quota statistics cards both end in
         // showQTLineDetailList, so either gesture opens the same detail list.
-        CardEntry qtEntryEntityCountContainer = (CardEntry)this.getView().getControl("qtentryentitycount");
+        CardEntry qtEntryEntityCountContainer = this.getView().getControl("qtentryentitycount");
         qtEntryEntityCountContainer.addRowClickListener(this);
         qtEntryEntityCountContainer.addHyperClickListener(this);
 
@@ -176,7 +175,7 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
      * period pickers.
      */
     private void addBeforeF7SelectListener(String key){
-        BasedataEdit personAddEdit = (BasedataEdit)this.getView().getControl(key);
+        BasedataEdit personAddEdit = this.getView().getControl(key);
         personAddEdit.addBeforeF7SelectListener(this);
     }
 
@@ -262,9 +261,9 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
         // Only the first change record is used. If the change set is empty, both values are null
         // and the date branches treat that as a cleared value.
         final Object newValue = WTCCollectionIndexUtil.getEleFromArr(e.getChangeSet(), 0).isPresent() ?
-                ((ChangeData)WTCCollectionIndexUtil.getEleFromArr(e.getChangeSet(), 0).get()).getNewValue() : null;
+                WTCCollectionIndexUtil.getEleFromArr(e.getChangeSet(), 0).get().getNewValue() : null;
         final Object oldValue = WTCCollectionIndexUtil.getEleFromArr(e.getChangeSet(), 0).isPresent() ?
-                ((ChangeData)WTCCollectionIndexUtil.getEleFromArr(e.getChangeSet(), 0).get()).getOldValue() : null;
+                WTCCollectionIndexUtil.getEleFromArr(e.getChangeSet(), 0).get().getOldValue() : null;
         //查询参数
         long userId = Long.parseLong(this.getView().getPageCache().get("cache_id_userid"));
         long employeeId = Long.parseLong(this.getView().getPageCache().get("cache_id_employeeid"));
@@ -828,8 +827,7 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
             request.put("attPersonId", userId);
             request.put("type", "pc");
             request.put("timestamp", System.currentTimeMillis());
-            workCalendarExtPlugin.invokeReplace(extPlugin -> {
-                WTCCustomControlExtPlugin hrPlugin = (WTCCustomControlExtPlugin) extPlugin;
+            workCalendarExtPlugin.invokeReplace(hrPlugin -> {
                 hrPlugin.setCustomData(this.getView().getPageId(), "dateData", request);
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("WorkCalendarCustomExt.class:{},eventName:{}",hrPlugin.getClass().getName(),"dateData");
@@ -878,8 +876,7 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
             request.put("attPersonId", userId);
             request.put("type", "pc");
             request.put("timestamp", System.currentTimeMillis());
-            workCalendarExtPlugin.invokeReplace(extPlugin -> {
-                WTCCustomControlExtPlugin hrPlugin = (WTCCustomControlExtPlugin) extPlugin;
+            workCalendarExtPlugin.invokeReplace(hrPlugin -> {
                 hrPlugin.setCustomData(this.getView().getPageId(), "attRecord", request);
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("WorkCalendarCustomExt.class:{},eventName:{}",hrPlugin.getClass().getName(),"attRecord");

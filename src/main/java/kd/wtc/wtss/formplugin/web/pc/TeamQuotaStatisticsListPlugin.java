@@ -203,12 +203,12 @@ public class TeamQuotaStatisticsListPlugin extends AbstractListPlugin {
                 Map<Long, Map<Long, Set<Long>>> indexIdAndQuotaDetailIdListMap = dto.getIndexIdAndQuotaDetailIdListMap();
 
                 Map<Long, Set<Long>> attFileAttItemDetailIdMap = Maps.newHashMapWithExpectedSize(rows.size());
-                Map<Long, Long> attfilePersonIdMap = Maps.newHashMapWithExpectedSize((rows.size()));
+                Map<Long, Long> attfilePersonIdMap = Maps.newHashMapWithExpectedSize(rows.size());
                 for(int i = 0; i < rows.size(); i++) {
-                    long personId = ((DynamicObject)rows.get(i)).getLong("person_id");
-                    attfilePersonIdMap.put(((DynamicObject)rows.get(i)).getLong("id"),personId);
+                    long personId = rows.get(i).getLong("person_id");
+                    attfilePersonIdMap.put(rows.get(i).getLong("id"),personId);
                     Map<Long, BigDecimal> personAttItemMap = personIdAndIndexWithValue.get(personId);
-                    ((DynamicObject)rows.get(i)).set("hisversion", "0");
+                    rows.get(i).set("hisversion", "0");
                     if (WTCCollections.isNotEmpty(personAttItemMap)) {
                         BigDecimal value = personAttItemMap.get(quotaAttItemId);
                         if (value != null) {
@@ -216,17 +216,17 @@ public class TeamQuotaStatisticsListPlugin extends AbstractListPlugin {
                             // dropped and it is shown without an exponent: 2.0004 becomes "2",
                             // 7.12500 becomes "7.125" and 10.000 becomes "10".
                             String valueStr = value.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-                            ((DynamicObject)rows.get(i)).set("hisversion", valueStr);
+                            rows.get(i).set("hisversion", valueStr);
                         }
                     }
-                    ((DynamicObject)rows.get(i)).set("changedescription", AttitemUnitEnum.of(((String)quotaAttItem.get("unit"))).getDescription());
+                    rows.get(i).set("changedescription", AttitemUnitEnum.of((String) quotaAttItem.get("unit")).getDescription());
 
                     // 定额明细ID
                     Map<Long, Set<Long>> quotaAttItemIdMap = indexIdAndQuotaDetailIdListMap.get(personId);
                     // A row gets a detail-id entry only if the person has a detail map; the entry
                     // itself may be null when that map lacks this quota id.
                     if(WTCCollections.isNotEmpty(quotaAttItemIdMap)){
-                        attFileAttItemDetailIdMap.put(((DynamicObject)rows.get(i)).getLong("id"), quotaAttItemIdMap.get(quotaAttItemId));
+                        attFileAttItemDetailIdMap.put(rows.get(i).getLong("id"), quotaAttItemIdMap.get(quotaAttItemId));
                     }
                 }
                 // Both maps are keyed by row id and cover only the current page; each load
