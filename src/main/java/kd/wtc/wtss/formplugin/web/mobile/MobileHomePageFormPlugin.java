@@ -424,8 +424,8 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
                 jumpToBillList();
                 break;
             case "flextoteampage":
-                Map<Long, java.util.List<Map<java.lang.String, java.lang.Object>>> adminOrgIdByPersonIdPlusMap = new HashMap(16);
-                java.util.List<Long> allAdminOrgIdList = new ArrayList(1);
+                Map<Long, List<Map<String, Object>>> adminOrgIdByPersonIdPlusMap = new HashMap<>(16);
+                List<Long> allAdminOrgIdList = new ArrayList<>(1);
                 // The helper fills allAdminOrgIdList and the person-to-org map in place. A false
                 // return stops here without opening anything; an empty list means the user manages
                 // no department.
