@@ -10,6 +10,7 @@
 package kd.wtc.wtss.formplugin.web.mobile;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.EventObject;
@@ -229,10 +230,10 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
                 kpiId = WTCDynamicObjectUtils.getBaseDataId(dailySourceDy, "teamhomekpi");
                 getModel().setValue(propertyName, getTeamKpiTimeStr(bigDecimal, kpiId),i);
             } else {
-                // Rounding mode 4 is half-up to 3 decimals, and trailing zeros are stripped before
+                // The value is rounded half-up to 3 decimals, and trailing zeros are stripped before
                 // printing in plain form. Example: 2.34567 gives "2.346", 1.500 gives "1.5", and
                 // 100.000 gives "100" rather than "1E+2".
-                detailNum = bigDecimal.setScale(3, 4).stripTrailingZeros().toPlainString();
+                detailNum = bigDecimal.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
                 String unit = HRStringUtils.isEmpty(attStatisticsPersonDetailData.getUnit()) ? "" : attStatisticsPersonDetailData.getUnit();
                 getModel().setValue(propertyName, detailNum + unit,i);
             }
@@ -257,11 +258,11 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         // listed, it is divided by 1000 with integer division; for any other KPI the hours are
         // multiplied by 3600 before truncating. Example: 5400000 gives 5400 seconds, and 1.5 gives
         // 5400 seconds.
-        long num = bigDecimal.setScale(3, 4).stripTrailingZeros().longValue();
+        long num = bigDecimal.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().longValue();
         if (1771695967226047488L == kpiId || 1771696297393269760L == kpiId) {
             num = num / 1000;
         } else {
-            num = bigDecimal.setScale(3, 4).multiply(BigDecimal.valueOf(60 * 60)).longValue();
+            num = bigDecimal.setScale(3, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(60 * 60)).longValue();
         }
         return MobileRankingDataServiceHelper.getInstance().secondToSpecifiedFormatStr(num);
     }
@@ -273,7 +274,7 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         if (!dataList.isEmpty()) {
             String text = "";
             BigDecimal totalbig = BigDecimal.valueOf(total);
-            String totalStr = totalbig.setScale(3, 4).stripTrailingZeros().toPlainString();
+            String totalStr = totalbig.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
             // The person count only includes rows with a non-zero value. Example: values [0, 30,
             // 45] give perSum 2 and a total of 75.
             long perSum = dataList.stream().filter(data -> data.getStaValue() != 0d).count();
@@ -314,12 +315,12 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
                 String unitM = "";
                 if (total % 60 == 0) {
                     BigDecimal totalh = BigDecimal.valueOf(total / 60);
-                    totalHStr = totalh.setScale(3, 4).stripTrailingZeros().toPlainString();
+                    totalHStr = totalh.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
                 } else {
                     int totalhint = (int) Math.floor(total / 60);
                     totalHStr = String.valueOf(totalhint);
                     BigDecimal totalmin = BigDecimal.valueOf(total % 60);
-                    totalMStr = totalmin.setScale(3, 4).stripTrailingZeros().toPlainString();
+                    totalMStr = totalmin.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
                     unitM = ResManager.loadKDString("分钟", "HomeDetailListPlugin_3", "wtc-wtss-formplugin", new Object[0]);
                 }
                 str = totalHStr + unitH + totalMStr + unitM;
