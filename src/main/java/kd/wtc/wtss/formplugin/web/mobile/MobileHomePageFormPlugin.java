@@ -429,8 +429,8 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
                 // The helper fills allAdminOrgIdList and the person-to-org map in place. A false
                 // return stops here without opening anything; an empty list means the user manages
                 // no department.
-                boolean isTrue = AttStatisticsFormService.getInstance().collectAdminOrgIdByPersonIdPlusMap(getView(), allAdminOrgIdList, adminOrgIdByPersonIdPlusMap);
-                if (!isTrue) {
+                boolean collected = AttStatisticsFormService.getInstance().collectAdminOrgIdByPersonIdPlusMap(getView(), allAdminOrgIdList, adminOrgIdByPersonIdPlusMap);
+                if (!collected) {
                     return;
                 }
                 if (CollectionUtils.isEmpty(allAdminOrgIdList)) {
@@ -609,13 +609,12 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         // attendance file ids. Settings saved there then show up immediately.
         if ("close_wtss_mobileconfig".equals(closedCallBackEvent.getActionId())) {
             String periodId = this.getView().getPageCache().get("cache_id_period");
-            Long boid = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
-            // Despite its name, statisticDate holds the cached statistics JSON and is used only in
-            // the log line.
-            String statisticDate = this.getView().getPageCache().get("cache_id_statistic");
+            Long schemeId = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
+            // The cached statistics JSON is read only for the log line.
+            String statisticJson = this.getView().getPageCache().get("cache_id_statistic");
             Long attFileBid = Long.parseLong(this.getView().getPageCache().get("cache_attfile_boid"));
-            LOG.info("mobilehome close_wtss_mobileconfig periodid:{} boid:{} statisticDate:{} attFileBid:{}", periodId, boid, statisticDate, attFileBid);
-            initStatistic(periodId, boid, attFileBid);
+            LOG.info("mobilehome close_wtss_mobileconfig periodid:{} boid:{} statisticDate:{} attFileBid:{}", periodId, schemeId, statisticJson, attFileBid);
+            initStatistic(periodId, schemeId, attFileBid);
         } else if ("qtsetting".equals(closedCallBackEvent.getActionId())) {
             Long quotaConfigId=Long.valueOf(getPageCache().get("quotaconfig.id"));
             Date date =this.getView().getModel().getDataEntity().getDate("qtdate");
@@ -684,12 +683,12 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         // query, so the request is dropped.
         if ("customcalendar".equals(key) && "getDateData".equals(eventName)) {
             CalendarGetDataModel getDate = SerializationUtils.fromJsonString(cea.getEventArgs(), CalendarGetDataModel.class);
-            String cacheBoId = this.getView().getPageCache().get("cache_id_boid");
-            if (StringUtils.isEmpty(cacheBoId)) {
+            String cacheSchemeId = this.getView().getPageCache().get("cache_id_boid");
+            if (StringUtils.isEmpty(cacheSchemeId)) {
                 return;
             }
-            Long boid = Long.parseLong(cacheBoId);
-            initCalendarState(boid, employeeId, getDate);
+            Long schemeId = Long.parseLong(cacheSchemeId);
+            initCalendarState(schemeId, employeeId, getDate);
             getPageCache().put("cacheidControlInitialled", "cacheidControlInitialled");
         } else if ("customcalendar".equals(key) && "getAttRecord".equals(eventName)) {
             setAttRecordData(employeeId, cea.getEventArgs());
@@ -867,8 +866,8 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
      * The approval shortcuts are initialised before the problem check, so they appear even when
      * common problems are turned off. A missing home configuration leaves both sections untouched.
      */
-    private void initAuditAndCommonProblem(Long boid) {
-        MobileHomeConf mobileHomeConf = SchemaServiceHelper.getInstance().getSchemeForHome(boid, "A");
+    private void initAuditAndCommonProblem(Long schemeId) {
+        MobileHomeConf mobileHomeConf = SchemaServiceHelper.getInstance().getSchemeForHome(schemeId, "A");
         if (mobileHomeConf == null) {
             LOG.info("mobilehome initAuditAndCommonProblem mobileHomeConf is null");
             return;
@@ -1056,12 +1055,12 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
      * that day's records. The daily items and day states are cached for later single-day record
      * reloads.
      */
-    private void initCalendarState(Long boid, Long employeeId, CalendarGetDataModel getDate) {
+    private void initCalendarState(Long schemeId, Long employeeId, CalendarGetDataModel getDate) {
         Long userId = Long.parseLong(this.getView().getPageCache().get("cache_id_userid"));
         CustomControl customcontrol = this.getView().getControl("customcalendar");
         Map<String, Object> data = new HashMap<>(16);
         // 日历显示
-        Set<Long> abnormalConfig = SchemaServiceHelper.getInstance().getAbnormalConfig(boid, "A");
+        Set<Long> abnormalConfig = SchemaServiceHelper.getInstance().getAbnormalConfig(schemeId, "A");
         // The first seven characters of a yyyy-MM-dd day give the yyyy-MM month, which sets the
         // month's first and last day for the file lookup.
         String yearMonth = StringUtils.substring(getDate.getChooseDay(), 0, 7);
@@ -1076,7 +1075,7 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         LOG.info("mobilehome initCalendarState queryScheduleInfoByAttFileBoId end...");
         LOG.info("mobilehome initCalendarState getPeriodAttItemsByScheme begin...");
         Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance()
-                .getPeriodAttItems(boid, "A", userId, getDate.getDateList().get(0), getDate.getDateList().get(getDate.getDateList().size() - 1), tupleMap, 1);
+                .getPeriodAttItems(schemeId, "A", userId, getDate.getDateList().get(0), getDate.getDateList().get(getDate.getDateList().size() - 1), tupleMap, 1);
         LOG.info("mobilehome initCalendarState getPeriodAttItemsByScheme end...");
         String dailySourceDataStrings = "";
         if (!HRMapUtils.isEmpty(dailySourceData)) {
@@ -1104,7 +1103,7 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         }
         String isFromTeam = this.getView().getPageCache().get("cache_isfromteam");
         List<AttRecordModel> attRecordModel = HomePageServiceHelper.getInstance()
-                .getSignCardDetailWithEmployeeId(employeeId, boid, getDate.getChooseDay(), isFromTeam, dateStateStrings, true, dailySourceDataStrings);
+                .getSignCardDetailWithEmployeeId(employeeId, schemeId, getDate.getChooseDay(), isFromTeam, dateStateStrings, true, dailySourceDataStrings);
 
         DateDataModel dateDataModel = new DateDataModel();
         dateDataModel.setDateList(dateStateModels);
@@ -1151,12 +1150,12 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
     private void setAttRecordData(Long employeeId, String date) {
         CustomControl customcontrol = this.getView().getControl("customcalendar");
         Map<String, Object> data = new HashMap<>(16);
-        Long boid = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
+        Long schemeId = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
         String isFromTeam = this.getView().getPageCache().get("cache_isfromteam");
         String dailySourceStr = this.getView().getPageCache().get("cache_id_daily");
         String dateState = this.getView().getPageCache().get("cache_id_date_state");
         List<AttRecordModel> attRecordModel = HomePageServiceHelper.getInstance()
-                .getSignCardDetailWithEmployeeId(employeeId, boid, date, isFromTeam, dateState, true, dailySourceStr);
+                .getSignCardDetailWithEmployeeId(employeeId, schemeId, date, isFromTeam, dateState, true, dailySourceStr);
         // Records without a date are dropped before sorting, because Comparator.comparing would
         // throw on a null key. The rest are ordered by ascending date.
         attRecordModel = attRecordModel.stream().filter(model->model.getDate()!=null).collect(Collectors.toList());
@@ -1278,12 +1277,12 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
         String periodId = this.getView().getPageCache().get("cache_id_period");
         // Passes the cached scheme id under the name boid, as the settings form expects, together
         // with the period and attendance file ids.
-        Long boid = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
+        Long schemeId = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
         // cache_statistic_date is only logged here; it is read but not passed on.
         String statisticDate = this.getView().getPageCache().get("cache_statistic_date");
-        LOG.info("mobilehome to wtss_mobileconfig periodid:{} boid:{} statisticDate:{}", periodId, boid, statisticDate);
+        LOG.info("mobilehome to wtss_mobileconfig periodid:{} boid:{} statisticDate:{}", periodId, schemeId, statisticDate);
         configParams.put("periodId", periodId);
-        configParams.put("boid", boid);
+        configParams.put("boid", schemeId);
         configParams.put("cache_attfile_boid", this.getView().getPageCache().get("cache_attfile_boid"));
         //说明是个人考勤
         configParams.put("teamStaType", "2");
@@ -1320,10 +1319,10 @@ public class MobileHomePageFormPlugin extends AbstractMobFormPlugin implements R
 
         Map<String, Object> configParams = new HashMap<>(2);
         String quotaConfigId = view.getPageCache().get("quotaconfig.id");
-        Long boid = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
-        LOG.info("mobilehome to wtss_mobileconfig quotaConfigId:{} boid:{} ", quotaConfigId, boid);
+        Long schemeId = Long.parseLong(this.getView().getPageCache().get("cache_id_boid"));
+        LOG.info("mobilehome to wtss_mobileconfig quotaConfigId:{} boid:{} ", quotaConfigId, schemeId);
         configParams.put("quotaConfigId", quotaConfigId);
-        configParams.put("boid", boid);
+        configParams.put("boid", schemeId);
         //说明是定额
         configParams.put("teamStaType", "3");
         showParameter.setCustomParams(configParams);
