@@ -95,7 +95,7 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
             attStatisticQueryParam.setChickSourceId(chickSourceId);
         }
         // Both entries are keyed by user id; tabSelected reads the source list back, and
-        // showBusTripDetail reads the parameter (including the defaulted source id) for its query
+        // showPersonHomePage reads the parameter (including the defaulted source id) for its query
         // start date.
         getView().getPageCache().put("sourceDataList" + userId,SerializationUtils.toJsonString(sourceDataList));
         getView().getPageCache().put("homeDetailListModel" + userId,SerializationUtils.toJsonString(attStatisticQueryParam));
@@ -113,13 +113,13 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         // sources; source i labels tabpageap{i}.
         int index = 0;
         int clickIndex = 0;
-        for (DataSoureModel datamap : sourceDataList) {
-            LocaleString localeString = new LocaleString(datamap.getName());
+        for (DataSoureModel sourceData : sourceDataList) {
+            LocaleString localeString = new LocaleString(sourceData.getName());
             ((TabPage) this.getView().getControl("tabpageap" + index)).setText(localeString);
             // The tab whose source id equals chickSourceId becomes the active one; if none
             // matches, clickIndex stays 0. Example: ids [11, 22, 33] with chickSourceId 22 gives
             // clickIndex 1, so tabpageap1 is activated.
-            if (chickSourceId.equals(datamap.getId())) {
+            if (chickSourceId.equals(sourceData.getId())) {
                 clickIndex = index;
             }
             index++;
@@ -344,11 +344,11 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         // Every row container key contains "intodetailflex", so any row click opens that person's
         // homepage.
         if (key.contains("intodetailflex")) {
-            showBusTripDetail();
+            showPersonHomePage();
         }
     }
 
-    private void showBusTripDetail() {
+    private void showPersonHomePage() {
         long userId = MobileCommonServiceHelper.getInstance().getUserId();
         // This index is written only by tabSelected, so a tab must have been selected before a row
         // click can be handled.
@@ -358,8 +358,8 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         // The clicked person is taken from the current row of the selected tab's entry, in column
         // personid{i}.
         int index = this.getModel().getEntryCurrentRowIndex("entryentity" + checkIndex);
-        DynamicObject intvEvl = this.getModel().getEntryRowEntity("entryentity" + checkIndex, index);
-        long interviewid = intvEvl.getLong("personid" + checkIndex);
+        DynamicObject personRow = this.getModel().getEntryRowEntity("entryentity" + checkIndex, index);
+        long personId = personRow.getLong("personid" + checkIndex);
         MobileFormShowParameter showParameter = new MobileFormShowParameter();
         showParameter.setFormId("wtss_mobilehomepage");
         OpenStyle style = new OpenStyle();
@@ -367,7 +367,7 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
         showParameter.setOpenStyle(style);
         // The target homepage receives the person id and the query start date formatted as
         // yyyy-MM-dd.
-        showParameter.setCustomParam("paramUserid", interviewid);
+        showParameter.setCustomParam("paramUserid", personId);
         showParameter.setCustomParam("paramDate", WTCDateUtils.date2Str(queryDate, "yyyy-MM-dd"));
         this.getView().showForm(showParameter);
     }
@@ -396,7 +396,7 @@ public class HomeDetailListPlugin extends AbstractMobFormPlugin  implements TabS
             setTabDetail(clickIndex,attStatisticQueryParam);
         }
         getView().setVisible(Boolean.FALSE, "flexpanelap4" + clickIndex);
-        // The selected index is stored as text; showBusTripDetail parses it back to find which
+        // The selected index is stored as text; showPersonHomePage parses it back to find which
         // tab's entry a clicked row belongs to.
         getView().getPageCache().put("checkindex" + userId,clickIndex + "");
     }
