@@ -185,25 +185,25 @@ public class QuotaDetailListPlugin extends AbstractListPlugin {
             public DynamicObjectCollection getData(int start, int limit) {
                 DynamicObjectCollection rows = super.getData(start, limit);
                 DynamicSimpleProperty number = new DynamicSimpleProperty("number", String.class, null);
-                Set<Object> collect = rows.stream().map(ele -> ele.getLong("id")).collect(Collectors.toSet());
+                Set<Object> detailIds = rows.stream().map(ele -> ele.getLong("id")).collect(Collectors.toSet());
                 // 查询明细的失效值和结算值
-                DynamicObject[] query = QTLineDetailDBService.lineDetailDao.query("id,invalidvalue,settlementvalue",
-                        new QFilter("id", "in", collect).toArray());
-                Map<Long, BigDecimal> tmp = new HashMap<>(query.length);
-                Map<Long, BigDecimal> cdTmp = new HashMap<>(query.length);
-                for (DynamicObject line : query) {
-                    tmp.put(line.getLong("id"), line.getBigDecimal("invalidvalue"));
-                    cdTmp.put(line.getLong("id"), line.getBigDecimal("settlementvalue"));
+                DynamicObject[] lineDetails = QTLineDetailDBService.lineDetailDao.query("id,invalidvalue,settlementvalue",
+                        new QFilter("id", "in", detailIds).toArray());
+                Map<Long, BigDecimal> invalidValueMap = new HashMap<>(lineDetails.length);
+                Map<Long, BigDecimal> settlementValueMap = new HashMap<>(lineDetails.length);
+                for (DynamicObject line : lineDetails) {
+                    invalidValueMap.put(line.getLong("id"), line.getBigDecimal("invalidvalue"));
+                    settlementValueMap.put(line.getLong("id"), line.getBigDecimal("settlementvalue"));
                 }
                 rows.getDynamicObjectType().registerSimpleProperty(number);
                 for (DynamicObject row : rows) {
                     long id = row.getLong("id");
                     String num = QTLineDetailNumHelper.convertNum(id);
                     row.set("number", num);
-                    BigDecimal invalidValue = tmp.getOrDefault(id, BigDecimal.ZERO);
+                    BigDecimal invalidValue = invalidValueMap.getOrDefault(id, BigDecimal.ZERO);
                     BigDecimal pastValue = row.getBigDecimal("pastvalue");
                     row.set("pastvalue", invalidValue.add(pastValue));
-                    BigDecimal settlementValue = cdTmp.getOrDefault(id, BigDecimal.ZERO);
+                    BigDecimal settlementValue = settlementValueMap.getOrDefault(id, BigDecimal.ZERO);
                     BigDecimal cdValue = row.getBigDecimal("cdedvalue");
                     row.set("cdedvalue", cdValue.add(settlementValue));
                 }

@@ -165,8 +165,8 @@ public class TeamPCQuotaDetailListPlugin extends AbstractListPlugin {
                 // strings, so each excluded id is compared as String.valueOf of its long.
                 comboItems = ((CommonBaseDataFilterColumn)filterColumn).getComboItems();
                 if (qtTypeDyArr != null && qtTypeDyArr.length > 0) {
-                    List<String> qtTypeIds = Arrays.stream(qtTypeDyArr).map(emp -> {
-                        return String.valueOf(emp.getLong("id"));
+                    List<String> qtTypeIds = Arrays.stream(qtTypeDyArr).map(qtType -> {
+                        return String.valueOf(qtType.getLong("id"));
                     }).collect(Collectors.toList());
                     comboItems.removeIf(next -> qtTypeIds.contains(next.getValue()));
                 }
@@ -281,20 +281,20 @@ public class TeamPCQuotaDetailListPlugin extends AbstractListPlugin {
                 // 明细编号
                 DynamicSimpleProperty number = new DynamicSimpleProperty(QT_TYPE_NUMBER, String.class, null);
                 // 汇总所有明细ID
-                Set<Long> collect = rows.stream()
+                Set<Long> detailIds = rows.stream()
                         .map(ele -> ele.getLong("id"))
                         .collect(Collectors.toSet());
 
                 // One query covers the page's details; ids with no match get zero in the loop
                 // below.
-                DynamicObject[] query = QTLineDetailDBService.lineDetailDao.query("id,invalidvalue,settlementvalue", new QFilter("id", "in", collect).toArray());
+                DynamicObject[] lineDetails = QTLineDetailDBService.lineDetailDao.query("id,invalidvalue,settlementvalue", new QFilter("id", "in", detailIds).toArray());
                 // 按明细分组所有作废过的额度
-                Map<Long, BigDecimal> tmp = new HashMap<>(query.length);
+                Map<Long, BigDecimal> invalidValueMap = new HashMap<>(lineDetails.length);
                 // 按明细分组所有出账过的额度
-                Map<Long, BigDecimal> cdTmp = new HashMap<>(query.length);
-                for (DynamicObject line : query) {
-                    tmp.put(line.getLong("id"), line.getBigDecimal("invalidvalue"));
-                    cdTmp.put(line.getLong("id"), line.getBigDecimal("settlementvalue"));
+                Map<Long, BigDecimal> settlementValueMap = new HashMap<>(lineDetails.length);
+                for (DynamicObject line : lineDetails) {
+                    invalidValueMap.put(line.getLong("id"), line.getBigDecimal("invalidvalue"));
+                    settlementValueMap.put(line.getLong("id"), line.getBigDecimal("settlementvalue"));
                 }
                 // The detail number is not a queried field, so the property is registered on the
                 // page's row type before the loop sets it on each row.
@@ -305,13 +305,13 @@ public class TeamPCQuotaDetailListPlugin extends AbstractListPlugin {
                     row.set(QT_TYPE_NUMBER, num);
                     // Example: a row with pastvalue 2 and invalidvalue 1.5 shows 3.5; a detail the
                     // query did not return adds zero, so its value is unchanged.
-                    BigDecimal invalidValue = tmp.getOrDefault(id, BigDecimal.ZERO);
+                    BigDecimal invalidValue = invalidValueMap.getOrDefault(id, BigDecimal.ZERO);
                     // 过期值加上作废值
                     BigDecimal pastValue = row.getBigDecimal("pastvalue");
                     row.set("pastvalue",invalidValue.add(pastValue));
                     // The settled column is folded the same way: cdedvalue 4 plus settlementvalue
                     // 1 displays 5.
-                    BigDecimal settlementValue = cdTmp.getOrDefault(id, BigDecimal.ZERO);
+                    BigDecimal settlementValue = settlementValueMap.getOrDefault(id, BigDecimal.ZERO);
                     BigDecimal cdValue = row.getBigDecimal("cdedvalue");
                     row.set("cdedvalue", cdValue.add(settlementValue));
                 }
