@@ -175,8 +175,8 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
      * period pickers.
      */
     private void addBeforeF7SelectListener(String key){
-        BasedataEdit personAddEdit = this.getView().getControl(key);
-        personAddEdit.addBeforeF7SelectListener(this);
+        BasedataEdit periodEdit = this.getView().getControl(key);
+        periodEdit.addBeforeF7SelectListener(this);
     }
 
     /**
