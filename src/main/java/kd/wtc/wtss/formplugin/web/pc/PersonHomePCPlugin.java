@@ -67,7 +67,6 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.openservicehelper.hrpi.HRPIEmployeeServiceHelper;
-import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRMapUtils;
 import kd.sdk.annotation.SdkDeprecated;
 import kd.sdk.wtc.wtbs.business.custom.WTCCustomControlExtPlugin;
@@ -397,8 +396,6 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
             if (periodReport.getPerAttBeginDate().getTime() <= nowDate.getTime()) {
                 PerAttIds.add(periodReport.getPrimaryId());
             }
-
-            HRDateTimeUtils.format(periodReport.getPerAttBeginDate(), "yyyy-MM-dd");
             // Containment is inclusive at both ends, and a later match overwrites an earlier one.
             // For example, with a query date of the 15th and a period running from the 1st to the
             // 31st, that period is selected.
