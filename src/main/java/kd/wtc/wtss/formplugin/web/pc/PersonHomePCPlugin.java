@@ -136,7 +136,7 @@ public class PersonHomePCPlugin extends AbstractFormPlugin implements RowClickEv
 
     /**
      * Wires every interactive control to this plugin, so all clicks, row clicks, tab switches and
-     * F7 lookups arrive at the handlers below. The casts assume each key exists on the form with
+     * F7 lookups arrive at the handlers below. The look-ups assume each key exists on the form with
      * the given control type.
      */
     @Override
